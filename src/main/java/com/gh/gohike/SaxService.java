@@ -1,0 +1,29 @@
+package com.gh.gohike;
+
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+public class SaxService {
+	public static List<HashMap<String, String>> readXML(InputStream inputStream, String nodename) {
+		InputStream importTrackInputStream = inputStream;
+		final String nodeName = nodename;
+		// Stays null when parsing fails: the exception is only printed, so callers must check for
+		// null instead of catching.
+		List<HashMap<String, String>> LocationEntities = null;
+		try {
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+			SAXParser sp = spf.newSAXParser();
+			MyHandler handler = new MyHandler(nodeName);
+			sp.parse(importTrackInputStream, handler);
+			importTrackInputStream.close();// close file
+			LocationEntities = handler.getList();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return LocationEntities;
+	}
+}
