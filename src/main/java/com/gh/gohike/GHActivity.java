@@ -4948,7 +4948,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 		        	}else if(i + 2 != walkLogsLength){
 		        		myPath.lineTo(point.x, point.y);
 		        	}else{
-		        		myPath.setLastPoint(point.x, point.y);
+		        		myPath.lineTo(point.x, point.y);
 		        	}
 		    } // 這個Loop一次只畫一個點所以要記得讓它串接上路線
 	        Paint myPaint = new Paint();
