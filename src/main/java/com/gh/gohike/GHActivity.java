@@ -1859,7 +1859,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																													ifneed = 0;ifneed1 = 0;ifneed2 = 0;
 																													ifcondition = 0;ifcondition1 = 0;ifcondition2 = 0;
 																													sfday = null;sfstatus = null;sfneed = null;sfcondition = null;
-																													locateName = null;locateName = null; sosPhoneNumber = null; Name = null;
+																													locateName = new String[1];locateName = new String[1]; sosPhoneNumber = new String[4]; Name = new String[1];
 																													// Success Message
 																													AlertDialog.Builder setMessage = new AlertDialog.Builder(GHActivity.this);
 																													// Shown only after the loop has handed all four
@@ -1886,7 +1886,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																													ifneed = 0;ifneed1 = 0;ifneed2 = 0;
 																													ifcondition = 0;ifcondition1 = 0;ifcondition2 = 0;
 																													sfday = null;sfstatus = null;sfneed = null;sfcondition = null;
-																													locateName = null; sosPhoneNumber = null; Name = null;
+																													locateName = new String[1]; sosPhoneNumber = new String[4]; Name = new String[1];
 																													// Fail Message
 																													AlertDialog.Builder setMessage = new AlertDialog.Builder(GHActivity.this);
 																													// Any exception from the block above lands here,
@@ -2228,7 +2228,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						ifneed = 0;ifneed1 = 0;ifneed2 = 0;
 																						ifcondition = 0;ifcondition1 = 0;ifcondition2 = 0;
 																						sfday = null;sfstatus = null;sfneed = null;sfcondition = null;
-																						locateName = null; sosPhoneNumber = null; Name = null;
+																						locateName = new String[1]; sosPhoneNumber = new String[4]; Name = new String[1];
 																						// Success Message
 																						AlertDialog.Builder setMessage = new AlertDialog.Builder(GHActivity.this);
 																						setMessage.setTitle("傳送成功");
@@ -2250,7 +2250,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						ifneed = 0;ifneed1 = 0;ifneed2 = 0;
 																						ifcondition = 0;ifcondition1 = 0;ifcondition2 = 0;
 																						sfday = null;sfstatus = null;sfneed = null;sfcondition = null;
-																						locateName = null; sosPhoneNumber = null; Name = null;
+																						locateName = new String[1]; sosPhoneNumber = new String[4]; Name = new String[1];
 																						// Fail Message
 																						AlertDialog.Builder setMessage = new AlertDialog.Builder(GHActivity.this);
 																						setMessage.setTitle("傳送失敗");
@@ -2640,7 +2640,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						ineed = 0;ineed1 = 0;ineed2 = 0;
 																						icondition = 0;icondition1 = 0;icondition2 = 0;
 																						sday = null;sstatus = null;sneed = null;scondition = null;
-																						locateName = null; sosPhoneNumber = null; Name = null;
+																						locateName = new String[1]; sosPhoneNumber = new String[4]; Name = new String[1];
 																						// Success Message
 																						AlertDialog.Builder setMessage = new AlertDialog.Builder(GHActivity.this);
 																						setMessage.setTitle("傳送成功");
@@ -2662,7 +2662,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						ineed = 0;ineed1 = 0;ineed2 = 0;
 																						icondition = 0;icondition1 = 0;icondition2 = 0;
 																						sday = null;sstatus = null;sneed = null;scondition = null;
-																						locateName = null; sosPhoneNumber = null; Name = null;
+																						locateName = new String[1]; sosPhoneNumber = new String[4]; Name = new String[1];
 																						// Fail Message
 																						AlertDialog.Builder setMessage = new AlertDialog.Builder(GHActivity.this);
 																						setMessage.setTitle("傳送失敗");
@@ -2988,7 +2988,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															ineed = 0;ineed1 = 0;ineed2 = 0;
 															icondition = 0;icondition1 = 0;icondition2 = 0;
 															sday = null;sstatus = null;sneed = null;scondition = null;
-															locateName = null; sosPhoneNumber = null; Name = null;
+															locateName = new String[1]; sosPhoneNumber = new String[4]; Name = new String[1];
 															// Success Message
 															AlertDialog.Builder setMessage = new AlertDialog.Builder(GHActivity.this);
 															setMessage.setTitle("傳送成功");
@@ -3009,7 +3009,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															ineed = 0;ineed1 = 0;ineed2 = 0;
 															icondition = 0;icondition1 = 0;icondition2 = 0;
 															sday = null;sstatus = null;sneed = null;scondition = null;
-															locateName = null; sosPhoneNumber = null; Name = null;
+															locateName = new String[1]; sosPhoneNumber = new String[4]; Name = new String[1];
 															// Fail Message
 															AlertDialog.Builder setMessage = new AlertDialog.Builder(GHActivity.this);
 															setMessage.setTitle("傳送失敗");
@@ -3450,7 +3450,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						ifneed = 0;ifneed1 = 0;ifneed2 = 0;
 																						ifcondition = 0;ifcondition1 = 0;ifcondition2 = 0;
 																						sfday = null;sfstatus = null;sfneed = null;sfcondition = null;
-																						locateName = null;locateName = null; sosPhoneNumber = null; Name = null;
+																						locateName = new String[1];locateName = new String[1]; sosPhoneNumber = new String[4]; Name = new String[1];
 																						// Success Message
 																						AlertDialog.Builder setMessage = new AlertDialog.Builder(GHActivity.this);
 																						setMessage.setTitle("傳送成功");
@@ -3472,7 +3472,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						ifneed = 0;ifneed1 = 0;ifneed2 = 0;
 																						ifcondition = 0;ifcondition1 = 0;ifcondition2 = 0;
 																						sfday = null;sfstatus = null;sfneed = null;sfcondition = null;
-																						locateName = null; sosPhoneNumber = null; Name = null;
+																						locateName = new String[1]; sosPhoneNumber = new String[4]; Name = new String[1];
 																						// Fail Message
 																						AlertDialog.Builder setMessage = new AlertDialog.Builder(GHActivity.this);
 																						setMessage.setTitle("傳送失敗");
@@ -3795,7 +3795,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															ifneed = 0;ifneed1 = 0;ifneed2 = 0;
 															ifcondition = 0;ifcondition1 = 0;ifcondition2 = 0;
 															sfday = null;sfstatus = null;sfneed = null;sfcondition = null;
-															locateName = null; sosPhoneNumber = null; Name = null;
+															locateName = new String[1]; sosPhoneNumber = new String[4]; Name = new String[1];
 															// Success Message
 															AlertDialog.Builder setMessage = new AlertDialog.Builder(GHActivity.this);
 															setMessage.setTitle("傳送成功");
@@ -3816,7 +3816,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															ifneed = 0;ifneed1 = 0;ifneed2 = 0;
 															ifcondition = 0;ifcondition1 = 0;ifcondition2 = 0;
 															sfday = null;sfstatus = null;sfneed = null;sfcondition = null;
-															locateName = null; sosPhoneNumber = null; Name = null;
+															locateName = new String[1]; sosPhoneNumber = new String[4]; Name = new String[1];
 															// Fail Message
 															AlertDialog.Builder setMessage = new AlertDialog.Builder(GHActivity.this);
 															setMessage.setTitle("傳送失敗");
@@ -4201,7 +4201,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															ineed = 0;ineed1 = 0;ineed2 = 0;
 															icondition = 0;icondition1 = 0;icondition2 = 0;
 															sday = null;sstatus = null;sneed = null;scondition = null;
-															locateName = null; sosPhoneNumber = null; Name = null;
+															locateName = new String[1]; sosPhoneNumber = new String[4]; Name = new String[1];
 															// Success Message
 															AlertDialog.Builder setMessage = new AlertDialog.Builder(GHActivity.this);
 															setMessage.setTitle("傳送成功");
@@ -4222,7 +4222,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															ineed = 0;ineed1 = 0;ineed2 = 0;
 															icondition = 0;icondition1 = 0;icondition2 = 0;
 															sday = null;sstatus = null;sneed = null;scondition = null;
-															locateName = null; sosPhoneNumber = null; Name = null;
+															locateName = new String[1]; sosPhoneNumber = new String[4]; Name = new String[1];
 															// Fail Message
 															AlertDialog.Builder setMessage = new AlertDialog.Builder(GHActivity.this);
 															setMessage.setTitle("傳送失敗");
@@ -4547,7 +4547,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 								ineed = 0;ineed1 = 0;ineed2 = 0;
 								icondition = 0;icondition1 = 0;icondition2 = 0;
 								sday = null;sstatus = null;sneed = null;scondition = null;
-								locateName = null; sosPhoneNumber = null; Name = null;
+								locateName = new String[1]; sosPhoneNumber = new String[4]; Name = new String[1];
 								// Success Message
 								AlertDialog.Builder setMessage = new AlertDialog.Builder(GHActivity.this);
 								setMessage.setTitle("傳送成功");
@@ -4569,7 +4569,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 								ineed = 0;ineed1 = 0;ineed2 = 0;
 								icondition = 0;icondition1 = 0;icondition2 = 0;
 								sday = null;sstatus = null;sneed = null;scondition = null;
-								locateName = null; sosPhoneNumber = null; Name = null;
+								locateName = new String[1]; sosPhoneNumber = new String[4]; Name = new String[1];
 								// Fail Message
 								AlertDialog.Builder setMessage = new AlertDialog.Builder(GHActivity.this);
 								setMessage.setTitle("傳送失敗");
