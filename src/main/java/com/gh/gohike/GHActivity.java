@@ -4860,20 +4860,25 @@ public class GHActivity extends MapActivity implements LocationListener {
 						try{
 							int rcount=0;//item 1
 							int lcount=0;//item 2
+							GHGlobleVariable poiGV = (GHGlobleVariable)getApplicationContext();
 
 							List<poiCoordinate> coordinates = poiSAXCoordinateService.readXml(inStream);
 							poiCoordSizes = coordinates.size() + coordinates.size();
 							poiCoordSize = coordinates.size();
+							poiGV.pcoordSize = coordinates.size();
 							poiLogs = new double[poiCoordSizes];
+							poiGV.poiLogs = new double[poiCoordSizes];
 							poiName = new String[coordinates.size()];
 							poiDesc = new String[coordinates.size()];
 							
 							for(int i=0; i<poiCoordSizes; i++){
 								if(i%2 == 0){
 									poiLogs[i] = (coordinates.get(rcount).getLat());
+									poiGV.poiLogs[i] = (coordinates.get(rcount).getLat());
 									rcount++;
 								}else if(i%2 != 0){
 									poiLogs[i] = (coordinates.get(lcount).getLon());
+									poiGV.poiLogs[i] = (coordinates.get(lcount).getLon());
 									lcount++;
 								}
 							}
