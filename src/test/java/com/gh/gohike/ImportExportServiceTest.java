@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.android.maps.MapView;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +103,59 @@ public class ImportExportServiceTest {
 
 		launch();
 		assertTrue(ShadowToast.showedToast("GPX檔解析成功!"));
+	}
+
+	/** menu_trackIO -> 匯出GPX檔 -> 是, types the name and description and taps 儲存. */
+	private static void exportThroughDialog(GHActivity activity, String name, String desc) {
+		Shadows.shadowOf(activity).clickMenuItem(R.id.menu_trackIO);
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+		View layout = Shadows.shadowOf(input).getView();
+		((EditText) layout.findViewById(R.id.export_name_input)).setText(name);
+		((EditText) layout.findViewById(R.id.export_content_input)).setText(desc);
+		input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void exportWritesNotesAndTrackClearsThemAndTheFileImportsAgain() throws Exception {
+		GHActivity activity = launch();
+		GHGlobleVariable g = (GHGlobleVariable) activity.getApplicationContext();
+		for (double lat : new double[] {24.0, 24.001}) {
+			g.tracksRecordingLat.add(lat);
+			g.tracksRecordingLon.add(121.0);
+			g.tracksRecordingEle.add(100.0);
+			g.tracksRecordingTime.add(0L);
+		}
+		g.noteTakenLat.add(24.0005);
+		g.noteTakenLon.add(121.0);
+		g.noteTakenEle.add(100.0);
+		g.noteTakenTime.add(0L);
+		g.noteTakenName.add("山頂");
+		g.noteTakenDesc.add("好天氣");
+		File written = new File(Environment.getExternalStorageDirectory(), "goHIKE/hike.gpx");
+
+		exportThroughDialog(activity, "", "x");
+		assertEquals("儲存失敗, 名稱不可空白", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, g.tracksRecordingLat.size());
+		assertEquals(1, g.noteTakenName.size());
+
+		exportThroughDialog(activity, "hike", "一日遊");
+		String gpx = new String(Files.readAllBytes(written.toPath()), "UTF-8");
+		assertTrue(gpx.contains("<wpt lat=\"24.0005\" lon=\"121.0\">"));
+		assertTrue(gpx.contains("<name><![CDATA[山頂]]></name>\n<cmt><![CDATA[WAYPOINT]]></cmt>"));
+		assertTrue(gpx.contains("<trkpt lat=\"24.001\" lon=\"121.0\">"));
+		assertEquals("成功", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertTrue(g.tracksRecordingLat.isEmpty());
+		assertTrue(g.noteTakenName.isEmpty());
+
+		importThroughDialog(activity, "goHIKE", "hike.gpx");
+		assertEquals("hike.gpx", storedGpxName(activity));
+		assertEquals(written.getPath(), g.filePath);
+		assertEquals(2, g.rcoordSize);
+		assertEquals(24.001, g.srcLogs[2], 1e-9);
+		assertEquals(0, g.pcoordSize);
 	}
 }
