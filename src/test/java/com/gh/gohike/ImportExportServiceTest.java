@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +95,7 @@ public class ImportExportServiceTest {
 		assertEquals(24.001, g.srcLogs[2], 1e-9);
 		assertEquals(1, g.pcoordSize);
 		assertEquals(24.002, g.poiLogs[0], 1e-9);
-		assertEquals("GPX解析成功!", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("GPX解析成功!"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		// The route as drawn: path, start, end, the note and the POI.
 		assertEquals(5, ((MapView) activity.findViewById(R.id.map)).getOverlays().size());
@@ -138,7 +143,7 @@ public class ImportExportServiceTest {
 		File written = new File(Environment.getExternalStorageDirectory(), "goHIKE/hike.gpx");
 
 		exportThroughDialog(activity, "", "x");
-		assertEquals("儲存失敗, 名稱不可空白", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("儲存失敗, 名稱不可空白"));
 		assertEquals(2, g.tracksRecordingLat.size());
 		assertEquals(1, g.noteTakenName.size());
 
@@ -157,5 +162,73 @@ public class ImportExportServiceTest {
 		assertEquals(2, g.rcoordSize);
 		assertEquals(24.001, g.srcLogs[2], 1e-9);
 		assertEquals(0, g.pcoordSize);
+	}
+
+	private static GHService serviceWithOffset(int offset) {
+		GHService service = Robolectric.buildService(GHService.class).create().get();
+		GHSQLiteDatabase db = new GHSQLiteDatabase(service);
+		db.open();
+		db.append(offset);
+		db.close();
+		return service;
+	}
+
+	/** Route 24.000 to 24.001 (lat), lon 121; one POI at 24.0012. */
+	private static GHGlobleVariable loadRoute(GHService service) {
+		GHGlobleVariable g = (GHGlobleVariable) service.getApplicationContext();
+		g.filePath = "route.gpx";
+		g.srcLogs = new double[] {24.0, 121.0, 24.001, 121.0};
+		g.rcoordSize = 2;
+		g.poiLogs = new double[] {24.0012, 121.0};
+		g.pcoordSize = 1;
+		return g;
+	}
+
+	private static void fix(GHService service, double lat) {
+		ShadowToast.reset();
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(121.0);
+		// The service asks for a fix every 15 s; a fix sooner than that is not delivered.
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		Shadows.shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(location);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void serviceRecordsTrackWhileOnAndAlertsOffRouteAndNearPoi() {
+		GHService service = serviceWithOffset(10);
+		GHGlobleVariable g = loadRoute(service);
+
+		fix(service, 24.0);				// on the route, 133 m from the POI
+		assertEquals(1, g.tracksRecordingLat.size());
+		assertEquals(0, ShadowToast.shownToastCount());
+
+		fix(service, 24.001);			// on the route, 22 m from the POI
+		assertTrue(ShadowToast.showedToast("您已到達此路徑上的景點"));
+		assertFalse(ShadowToast.showedToast("您已偏離路徑，請回到路徑上"));
+		assertFalse(ShadowToast.showedToast("找不到音效檔"));
+
+		g.trackLogIndex = 1;
+		fix(service, 24.003);			// 222 m off the route
+		assertEquals(2, g.tracksRecordingLat.size());
+		assertTrue(ShadowToast.showedToast("您已偏離路徑，請回到路徑上"));
+		assertFalse(ShadowToast.showedToast("您已到達此路徑上的景點"));
+		assertFalse(ShadowToast.showedToast("找不到音效檔"));
+
+		g.navigationIndex = 1;			// alerts off
+		fix(service, 24.003);
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void distanceIsInMetresAndTheOffsetComesFromTheDatabase() {
+		GHService service = serviceWithOffset(500);
+		assertEquals(111.3195, service.cShortestDistance(24.0, 121.0, 24.001, 121.0), 0);
+		loadRoute(service);
+		fix(service, 24.0028);			// 200 m off the route, within the stored 500 m
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 }
