@@ -3,27 +3,9 @@ package com.gh.domain;
 /**
  * One point of interest of a GPX file: a wpt that is not a note.
  */
-public class poiCoordinate {
-	private double lat;
-	private double lon;
+public class poiCoordinate extends Coordinate {
 	private String name;
 	private String desc;
-	
-	public double getLat() {
-		return lat;
-	}
-	
-	public void setLat(double lat) {
-		this.lat = lat;
-	}
-	
-	public double getLon() {
-		return lon;
-	}
-	
-	public void setLon(double lon) {
-		this.lon = lon;
-	}
 	
 	public String getName() {
 		return name;
