@@ -3069,7 +3069,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 				setMessage.setTitle("新增手機號碼");
 				setMessage.setIcon(R.drawable.ic_menu_alert_setting);
 				setMessage.setMessage("您尚未輸入手機號碼, 是否要立即新增?");
-				setMessage.setPositiveButton("否", new DialogInterface.OnClickListener() {
+				setMessage.setPositiveButton("是", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {				
 						// Same four-field entry dialog as the one reached after entering a name.
 						AlertDialog.Builder sossettingDialog = new AlertDialog.Builder(GHActivity.this);

@@ -175,6 +175,8 @@ public class SosSettingsExitTest {
 		db.nameappend("小明");
 		db.nameclose();
 		assertEquals("新增手機號碼", sos(a));
+		assertEquals("是", latest().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		assertEquals("否", latest().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 		press(AlertDialog.BUTTON_POSITIVE);
 		typeNumbers(NUMBERS[0], NUMBERS[1], "", NUMBERS[3]);
 		press(AlertDialog.BUTTON_POSITIVE);
