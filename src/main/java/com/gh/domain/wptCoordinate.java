@@ -1,7 +1,7 @@
 package com.gh.domain;
 
 /**
- * One note of a GPX file: a wpt whose cmt is WAYPOINT.
+ * One wpt of a GPX file with its name and desc; as a note, its cmt is WAYPOINT.
  */
 public class wptCoordinate extends Coordinate {
 	private String name;

@@ -1,5 +1,6 @@
 package com.gh.service;
 
+import com.gh.domain.poiCoordinate;
 import com.gh.domain.wptCoordinate;
 
 import java.util.ArrayList;
@@ -10,32 +11,39 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Collects the notes of a GPX file: each wpt whose cmt text is WAYPOINT, as GPXFileWriter writes
- * them. Other wpt elements are left to poiXMLContentHandler.
+ * Collects the wpt elements of a GPX file: the notes, whose cmt text is WAYPOINT as GPXFileWriter
+ * writes them, and the points of interest, with no cmt or another one.
  */
 public class wptXMLContentHandler extends DefaultHandler {
 	private List<wptCoordinate> wptCoordinates = null;
-	private wptCoordinate coordinate = null;	// wpt being read, null outside a wpt
-	private String cmt = null;					// cmt text of that wpt
+	private List<poiCoordinate> poiCoordinates = null;
+	private boolean inWpt = false;
+	private double lat, lon;
+	private String name, desc, cmt;				// texts of the wpt being read
 	private StringBuilder text = new StringBuilder();	// text of the current element
 	
 	public List<wptCoordinate> getWptCoordinates() {
 		return wptCoordinates;
 	}
 	
+	public List<poiCoordinate> getpoiCoordinates() {
+		return poiCoordinates;
+	}
+	
 	@Override
 	public void startDocument() throws SAXException {
 		wptCoordinates = new ArrayList<wptCoordinate>();
+		poiCoordinates = new ArrayList<poiCoordinate>();
 	}
 	
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		// The parser is not namespace aware, so the tag name arrives in qName.
 		if ("wpt".equals(qName)) {
-			coordinate = new wptCoordinate();
-			coordinate.setLat(Double.parseDouble(attributes.getValue("lat")));
-			coordinate.setLon(Double.parseDouble(attributes.getValue("lon")));
-			cmt = null;
+			inWpt = true;
+			lat = Double.parseDouble(attributes.getValue("lat"));
+			lon = Double.parseDouble(attributes.getValue("lon"));
+			name = desc = cmt = null;
 		}
 		text.setLength(0);
 	}
@@ -49,16 +57,28 @@ public class wptXMLContentHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		// The name and desc of metadata and trk are outside any wpt and are skipped.
-		if (coordinate == null) return;
+		if (!inWpt) return;
 		if ("name".equals(qName)) {
-			coordinate.setName(text.toString());
+			name = text.toString();
 		} else if ("desc".equals(qName)) {
-			coordinate.setDesc(text.toString());
+			desc = text.toString();
 		} else if ("cmt".equals(qName)) {
 			cmt = text.toString();
 		} else if ("wpt".equals(qName)) {
-			if ("WAYPOINT".equals(cmt)) wptCoordinates.add(coordinate);
-			coordinate = null;
+			if ("WAYPOINT".equals(cmt)) {
+				wptCoordinates.add(fill(new wptCoordinate()));
+			} else {
+				poiCoordinates.add(fill(new poiCoordinate()));
+			}
+			inWpt = false;
 		}
+	}
+	
+	private <T extends wptCoordinate> T fill(T coordinate) {
+		coordinate.setLat(lat);
+		coordinate.setLon(lon);
+		coordinate.setName(name);
+		coordinate.setDesc(desc);
+		return coordinate;
 	}
 }
