@@ -344,6 +344,9 @@ public class GHActivity extends MapActivity implements LocationListener {
 			dbHelper.append(OffsetDistance);
 			cursor.close();
 			dbHelper.close();
+		} else {
+			cursor.close();
+			dbHelper.close();
 		}
 
 		// 開啟並關閉定位資料庫
@@ -486,7 +489,13 @@ public class GHActivity extends MapActivity implements LocationListener {
 					}
 				});
 				builder.show();
+			} else {
+				cursor.close();
+				dbHelper4.nameclose();
 			}
+		} else {
+			cursor.close();
+			dbHelper3.nameuseclose();
 		}
 
 		// Read existed new files to make sure that the the trajectory does
@@ -661,6 +670,9 @@ public class GHActivity extends MapActivity implements LocationListener {
 				Toast.makeText(GHActivity.this, "找不到您最後一次所匯入的GPX檔, 請重新匯入GPX檔",
 						Toast.LENGTH_LONG).show();				
 			}
+		} else {
+			cursor.close();
+			dbHelper4.gfclose();
 		}
 
 		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -747,8 +759,17 @@ public class GHActivity extends MapActivity implements LocationListener {
 	protected void onResume() {
 		super.onResume();       	
 		// Updates arrive at most every 15000 ms, with a minimum distance of 0 m, so movement alone
-		// does not trigger them.
-		locationManager.requestLocationUpdates(bestProvider, 15000, 0, this);
+		// does not trigger them. With no provider enabled, bestProvider is null and nothing is
+		// registered.
+		if (bestProvider != null)
+			locationManager.requestLocationUpdates(bestProvider, 15000, 0, this);
+		// The overlay's tracking and compass, stopped in onPause, start again as last chosen.
+		if (gpsPositionIndex == 0){
+			LocationOverlay.enableMyLocation();
+		}
+		if (compassIndex == 0){
+			LocationOverlay.enableCompass();
+		}
 	}
 
 	@Override
@@ -757,6 +778,8 @@ public class GHActivity extends MapActivity implements LocationListener {
 		// Updates are removed on pause to match the registration in onResume, so none are
 		// delivered while the activity is in the background.
 		locationManager.removeUpdates(this);							
+		LocationOverlay.disableMyLocation();
+		LocationOverlay.disableCompass();
 	}
 
 	@Override
@@ -871,8 +894,12 @@ public class GHActivity extends MapActivity implements LocationListener {
 			bestProvider = locationManager.getBestProvider(criteria, true);			
 			
 	       	List<Overlay> overlays = map.getOverlays();       
-	        // Every call builds a new location overlay and adds it to the list, and earlier
-	        // overlays stay.
+	        // Every call builds a new location overlay and adds it to the list. Earlier overlays
+	        // stay, with their tracking and compass stopped.
+	        if (LocationOverlay != null){
+	        	LocationOverlay.disableMyLocation();
+	        	LocationOverlay.disableCompass();
+	        }
 	        LocationOverlay = new MyLocationOverlay(this, map);  
 			if (gpsPositionIndex == 0){
 				LocationOverlay.enableMyLocation();
@@ -938,10 +965,15 @@ public class GHActivity extends MapActivity implements LocationListener {
 	    		bestProvider = locationManager.getBestProvider(criteria, true);	    		
 				Location loc = null;
 		       	if (locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null){
-					loc = locationManager.getLastKnownLocation(bestProvider);
+					loc = locationManager.getLastKnownLocation(bestProvider != null && locationManager.getLastKnownLocation(bestProvider) != null ? bestProvider : LocationManager.GPS_PROVIDER);
 		       	}else{
 		       		if (locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null)
 		       			loc = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+		       	}
+		       	// With no fix from either provider the note has no place, so nothing is added.
+		       	if (loc == null){
+		       		Toast.makeText(GHActivity.this, "新增失敗, 無法取得您的位置", Toast.LENGTH_SHORT).show();
+		       		return;
 		       	}
 				myNoteTakenLat = loc.getLatitude();
 				myNoteTakenLon = loc.getLongitude();
@@ -987,9 +1019,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 				sglog = rebuildGSPLogsByAngleCheck(sglog,0);				
 				logs = new double[sglog.size()];
 				for (i =0; i < sglog.size(); i++){
-					// Each value passes through float, so logs keeps only about 7 significant
-					// digits. For example, 121.5654321 comes back as roughly 121.56543.
-					logs[i] =  (float) (double)sglog.get(i);
+					logs[i] =  sglog.get(i);
 				}
 							
 				List<Overlay> overlays = map.getOverlays();
@@ -1010,35 +1040,39 @@ public class GHActivity extends MapActivity implements LocationListener {
 					new Runnable() {
 			            @Override
 						public void run() {
-			            	// The route start is the first lat/lon pair, so srcLogs needs at least
-			            	// two values. Route is static and keeps the last start point.
+			            	// The route start is the first lat/lon pair. A file without track points
+			            	// leaves srcLogs empty, and the map is not moved. Route is static and keeps
+			            	// the last start point.
+			            	if (srcLogs.length == 0) return;
 			            	Route = new GeoPoint( (int) (srcLogs[0] * 1E6), (int) (srcLogs[1] * 1E6));
 			            	mapController.animateTo(Route); 
 			            }
 		        });
 				
-				// Start and end markers are only drawn when wptExist is 1. POI markers depend
-				// separately on poiExist.
+				// Start and end markers are only drawn when wptExist is 1 and the file has track
+				// points. POI markers depend separately on poiExist.
 				if (wptExist == 1){
 					//開啟航點記事
-		    		Drawable startHere = getResources().getDrawable(R.drawable.start_here);
-		    		startHere.setBounds(0, 0, startHere.getIntrinsicWidth(), startHere.getIntrinsicHeight());
-		    		routeOverlay startOverlay = new routeOverlay(startHere, this);
-		    		GeoPoint startpoint = new GeoPoint(
-		    				(int) (srcLogs[0] * 1E6), (int) (srcLogs[1] * 1E6));
-		    		startOverlay.addOverlay(new OverlayItem(
-		    				startpoint, "這裡是起點", ""));
-		    		map.getOverlays().add(startOverlay);
+					if (srcLogs.length > 0){
+		    			Drawable startHere = getResources().getDrawable(R.drawable.start_here);
+		    			startHere.setBounds(0, 0, startHere.getIntrinsicWidth(), startHere.getIntrinsicHeight());
+		    			routeOverlay startOverlay = new routeOverlay(startHere, this);
+		    			GeoPoint startpoint = new GeoPoint(
+		    					(int) (srcLogs[0] * 1E6), (int) (srcLogs[1] * 1E6));
+		    			startOverlay.addOverlay(new OverlayItem(
+		    					startpoint, "這裡是起點", ""));
+		    			map.getOverlays().add(startOverlay);
 		    	
-		    		Drawable endHere = getResources().getDrawable(R.drawable.end_here);
-		    		endHere.setBounds(0, 0, endHere.getIntrinsicWidth(), endHere.getIntrinsicHeight());
-		    		routeOverlay endOverlay = new routeOverlay(endHere, this);
-		    		// The end marker reads the last lat/lon pair, so coordSize must equal
-		    		// srcLogs.length in doubles, not the point count. For 3 points, coordSize is 6
-		    		// and the end pair is indices 4 and 5.
-		    		GeoPoint endpoint = new GeoPoint( (int) (srcLogs[coordSize - 2] * 1E6), (int) (srcLogs[coordSize - 1] * 1E6));
-		    		endOverlay.addOverlay(new OverlayItem(endpoint, "這裡是終點", ""));
-		    		map.getOverlays().add(endOverlay);		    		
+		    			Drawable endHere = getResources().getDrawable(R.drawable.end_here);
+		    			endHere.setBounds(0, 0, endHere.getIntrinsicWidth(), endHere.getIntrinsicHeight());
+		    			routeOverlay endOverlay = new routeOverlay(endHere, this);
+		    			// The end marker reads the last lat/lon pair, so coordSize must equal
+		    			// srcLogs.length in doubles, not the point count. For 3 points, coordSize is 6
+		    			// and the end pair is indices 4 and 5.
+		    			GeoPoint endpoint = new GeoPoint( (int) (srcLogs[coordSize - 2] * 1E6), (int) (srcLogs[coordSize - 1] * 1E6));
+		    			endOverlay.addOverlay(new OverlayItem(endpoint, "這裡是終點", ""));
+		    			map.getOverlays().add(endOverlay);
+					}
 		    		
 		    		Drawable marker = getResources().getDrawable(R.drawable.marker);
 		    		marker.setBounds(0, 0, marker.getIntrinsicWidth(), marker.getIntrinsicHeight());
@@ -1054,7 +1088,8 @@ public class GHActivity extends MapActivity implements LocationListener {
 				        GeoPoint myPoint = new GeoPoint((int) (wptLogs[getlogIndex] * 1E6), (int) (wptLogs[getlogIndex + 1] * 1E6));
 				        getlogIndex = getlogIndex + 2;				
 				        myOverlay.addOverlay(new OverlayItem(myPoint, "記事名稱： " + wptName[k], "內容描述： " + wptDesc[k]));
-						map.getOverlays().add(myOverlay);
+						// One overlay holds every point, so it goes on the map once.
+						if (k == 0) map.getOverlays().add(myOverlay);
 					}
 				}
 				
@@ -1073,7 +1108,8 @@ public class GHActivity extends MapActivity implements LocationListener {
 				        GeoPoint myPoint = new GeoPoint((int) (poiLogs[getlogIndex] * 1E6), (int) (poiLogs[getlogIndex + 1] * 1E6));
 				        getlogIndex = getlogIndex + 2;				
 				        myOverlay.addOverlay(new OverlayItem(myPoint, "景點名稱： " + poiName[k], "內容描述： " + poiDesc[k]));
-						map.getOverlays().add(myOverlay);
+						// One overlay holds every point, so it goes on the map once.
+						if (k == 0) map.getOverlays().add(myOverlay);
 					}
 				}
             }else{

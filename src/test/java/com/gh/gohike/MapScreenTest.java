@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -68,11 +69,15 @@ public class MapScreenTest {
 
 	/** Puts route.gpx in goHIKE and stores its name, as an earlier import leaves them. */
 	private File importedEarlier() throws Exception {
+		return importedEarlier(GPX);
+	}
+
+	private File importedEarlier(String text) throws Exception {
 		File folder = new File(Environment.getExternalStorageDirectory(), "goHIKE");
 		folder.mkdirs();
 		File gpx = new File(folder, "route.gpx");
 		FileWriter w = new FileWriter(gpx);
-		w.write(GPX);
+		w.write(text);
 		w.close();
 		GHSQLiteDatabase db = new GHSQLiteDatabase(app);
 		db.gfopen();
@@ -177,6 +182,10 @@ public class MapScreenTest {
 		click(guide, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("您未開啟定位服務, 無法使用本工具", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
+
+		// Location off altogether leaves no provider at all.
+		Shadows.shadowOf(lm).setLocationEnabled(false);
+		assertFalse(launch().isFinishing());
 	}
 
 	@Test
@@ -189,8 +198,29 @@ public class MapScreenTest {
 	}
 
 	@Test
-	public void noteBecomesAMarkerAndANoteEntryButNotWithoutAName() {
+	public void myLocationStopsTheOldOverlayAndPausesAndResumesWithTheScreen() {
+		ActivityController<GHActivity> controller = Robolectric.buildActivity(GHActivity.class).setup();
+		GHActivity activity = controller.get();
+		MyLocationOverlay old = myLocation(activity);
+		Shadows.shadowOf(activity).clickMenuItem(R.id.menu_myLocation);
+		assertFalse(old.isMyLocationEnabled());
+		assertFalse(old.isCompassEnabled());
+
+		List<Overlay> overlays = activity.map.getOverlays();
+		MyLocationOverlay current = (MyLocationOverlay) overlays.get(overlays.size() - 1);
+		controller.pause();
+		assertFalse(current.isMyLocationEnabled());
+		assertFalse(current.isCompassEnabled());
+		controller.resume();
+		assertTrue(current.isMyLocationEnabled());
+		assertTrue(current.isCompassEnabled());
+	}
+
+	@Test
+	public void noteBecomesAMarkerAndANoteEntryButNotWithoutANameOrAFix() {
 		GHActivity activity = launch();
+		addNote(activity, "營地", "平坦");
+		assertEquals("新增失敗, 無法取得您的位置", ShadowToast.getTextOfLatestToast());
 		fix(24.5, 121.25);
 		addNote(activity, "營地", "平坦");
 		assertTrue(overlayNames(activity).contains("MyOverlay"));
@@ -205,6 +235,12 @@ public class MapScreenTest {
 		addNote(activity, "", "");
 		assertEquals("新增失敗, 名稱不可空白", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, gv.noteTakenName.size());
+
+		// Location off keeps the last GPS fix, and the note takes it.
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Shadows.shadowOf(lm).setLocationEnabled(false);
+		addNote(activity, "水源", "");
+		assertEquals(Arrays.asList(24.5, 24.5), gv.noteTakenLat);
 	}
 
 	@Test
@@ -245,6 +281,17 @@ public class MapScreenTest {
 
 		tap(activity, new GeoPoint(25000000, 121500000));
 		assertEquals("這裡是起點", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void myRouteOfAFileWithoutTrackPointsDrawsItsNotes() throws Exception {
+		importedEarlier(GPX.replaceAll("<trkpt[^>]*></trkpt>\n", ""));
+		GHActivity activity = launch();
+		fix(25.0, 121.5);
+		Shadows.shadowOf(activity).clickMenuItem(R.id.menu_myRoute);
+		List<String> names = overlayNames(activity);
+		assertTrue(names.contains("MyOverlay"));
+		assertFalse(names.contains("routeOverlay"));
 	}
 
 	@Test
