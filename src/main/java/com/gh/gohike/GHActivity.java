@@ -1306,9 +1306,9 @@ public class GHActivity extends MapActivity implements LocationListener {
 			     	   	    	    				cbgv.noteTakenDesc.clear();
 			     								} catch (IOException e) {
 			     									// If the write fails, nothing is reset, so the same
-			     									// data can be exported again. No message is shown to
-			     									// the user.
+			     									// data can be exported again.
 			     									e.printStackTrace();
+			     									Toast.makeText(GHActivity.this, "儲存失敗", Toast.LENGTH_SHORT).show();
 			     								}
 			     	   	    	    		}
 			     								}
@@ -4686,13 +4686,13 @@ public class GHActivity extends MapActivity implements LocationListener {
 					filePath = bundle.getString("path");	//指定開啟檔案名稱
 					fileName = bundle.getString("name");
 					
+					gpxFileFounded = 0;
 					try{
 						File gpxF[] = new File(sdCard.getPath()+"/goHIKE").listFiles();	//開啟SDCARD上的goHIKE資料夾
 						for(File files:gpxF){
 							try{
-								// This is a substring match, so any file whose name contains
-								// fileName counts as already copied.
-								if (files.getName().indexOf(fileName) > -1){
+								// Only a file of the same name counts as already copied.
+								if (files.getName().equals(fileName)){
 									gpxFileFounded = 1;
 									break;
 								}else gpxFileFounded = 0;
@@ -4738,8 +4738,8 @@ public class GHActivity extends MapActivity implements LocationListener {
 				        		db.gfclose();
 				        	}
 				        	
-				        	// The streams are closed only when no exception was thrown before this
-				        	// point.
+				        	// The streams are closed here, or in the catch below when an I/O error
+				        	// was thrown before this point.
 				        	fileInStream.close();
 							in.close();
 							fileOutStream.close();
@@ -4748,6 +4748,8 @@ public class GHActivity extends MapActivity implements LocationListener {
 							gv.filePath = sdCard.getPath()+"/goHIKE/"+fileName;
 						}catch(IOException e){
 							e.printStackTrace();
+							try{ fileInStream.close(); fileOutStream.close(); }catch(Exception e1){}
+							Toast.makeText(context, "GPX檔匯入失敗!", Toast.LENGTH_LONG).show();
 						}
 						
 					}else{

@@ -53,8 +53,8 @@ public class GHService extends Service {
 		criteria.setPowerRequirement(Criteria.POWER_LOW);
 		bestProvider = locationManager.getBestProvider(criteria, true);
 		// Asks for a fix every 15000 ms with no minimum distance, from the best provider that was
-		// enabled at creation.
-		locationManager.requestLocationUpdates(bestProvider, 15000, 0,
+		// enabled at creation, or from gps when none was.
+		locationManager.requestLocationUpdates(bestProvider != null ? bestProvider : "gps", 15000, 0,
 				locationListener);
 	}
 
@@ -75,6 +75,8 @@ public class GHService extends Service {
 		super.onDestroy();
 		locationManager.removeUpdates(locationListener);
 		releaseWakeLock();
+		if (pool != null) pool.release();
+		if (pool1 != null) pool1.release();
 	}
 
 	private void acquireWakeLock() {
@@ -103,6 +105,15 @@ public class GHService extends Service {
 		}
 	}
 
+	// A sample loads asynchronously, so it is played once its load completes. A loop count of 2
+	// plays the clip three times in all, at full volume on both channels.
+	private final SoundPool.OnLoadCompleteListener playWhenLoaded = new SoundPool.OnLoadCompleteListener() {
+		@Override
+		public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+			soundPool.play(sampleId, 1, 1, 1, 2, 1);
+		}
+	};
+
 	private final LocationListener locationListener = new LocationListener() {
 
 		@Override
@@ -120,10 +131,10 @@ public class GHService extends Service {
 			bestProvider = locationManager.getBestProvider(criteria, true);
 
 			// The delivered fix is replaced. If GPS has a last fix, the best provider's last fix
-			// is used; otherwise the network one is used. The delivered fix stays only when
-			// neither exists.
+			// is used, or GPS's own when the best provider is null or has none; otherwise the
+			// network one is used. The delivered fix stays only when neither exists.
 			if (locationManager.getLastKnownLocation("gps") != null) {
-				location = locationManager.getLastKnownLocation(bestProvider);
+				location = locationManager.getLastKnownLocation(bestProvider != null && locationManager.getLastKnownLocation(bestProvider) != null ? bestProvider : "gps");
 			} else if (locationManager.getLastKnownLocation("network") != null) {
 				location = locationManager.getLastKnownLocation("network");
 			}
@@ -195,19 +206,22 @@ public class GHService extends Service {
 					 }
 					 cursor.close();
 					 dbHelper.close();
+				 }else{
+					 cursor.close();
+					 dbHelper.close();
 				 }
 
 				// Both sides are in metres, because cShortestDistance returns metres.
 				if (Math.abs(min) > offsetDBDistance) {
 					invokeLongTimeToast(GHService.this, "您已偏離路徑，請回到路徑上", 0);
+					if (pool != null) pool.release();
 					pool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+					pool.setOnLoadCompleteListener(playWhenLoaded);
 					try {
 						descriptor = getResources().getAssets().openFd(
 								"Alertvoice.mp3");
 						seLogo = pool.load(descriptor, 1);
-						// A loop count of 2 plays the clip three times in all, at full volume on
-						// both channels.
-						pool.play(seLogo, 1, 1, 1, 2, 1);
+						descriptor.close();
 					} catch (IOException e) {
 						Toast.makeText(GHService.this, "找不到音效檔",
 								Toast.LENGTH_LONG).show();
@@ -221,12 +235,14 @@ public class GHService extends Service {
 					if (poiDistanceResult[i] <= 50) {
 						invokeLongTimeToast(GHService.this, "您已到達此路徑上的景點",
 								0);
+						if (pool1 != null) pool1.release();
 						pool1 = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+						pool1.setOnLoadCompleteListener(playWhenLoaded);
 						try {
 							descriptor1 = getResources().getAssets().openFd(
 									"Hotspotvoice.mp3");
 							seLogo1 = pool1.load(descriptor1, 1);
-							pool1.play(seLogo1, 1, 1, 1, 2, 1);
+							descriptor1.close();
 						} catch (IOException e) {
 							Toast.makeText(GHService.this, "找不到音效檔",
 									Toast.LENGTH_LONG).show();

@@ -24,8 +24,8 @@ public class GPXFileWriter {
      */
     private static final SimpleDateFormat ISO_8601_DATE_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.TAIWAN);
     static {
-        // Times are rendered in Taipei local time; epoch 0 prints hour 08, since Taipei is UTC+8.
-        ISO_8601_DATE_TIME_FORMAT.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
+        // Times are rendered in UTC, as the trailing Z says; epoch 0 prints hour 00.
+        ISO_8601_DATE_TIME_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
     
     public String exportName = "";
@@ -51,7 +51,7 @@ public class GPXFileWriter {
 		fw.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
         // Names and descriptions go inside CDATA verbatim, so characters like < and & need no
         // escaping.
-        fw.write("<gpx\nversion=\"1.0\"\ncreator=\"goHIKE 1.0\"\nxmlns=\"http://www.topografix.com/GPX/1/1\"\n" +
+        fw.write("<gpx\nversion=\"1.1\"\ncreator=\"goHIKE 1.0\"\nxmlns=\"http://www.topografix.com/GPX/1/1\"\n" +
                 "xmlns:topografix=\"http://www.topografix.com/GPX/Private/TopoGrafix/0/1\"\n" +
                 "xmlns:gpxx=\"http://www8.garmin.com/xmlschemas/index.jsp#/web/docs/xmlschemas/GpxExtensions/v3\"\n" +
                 "xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"\n" +

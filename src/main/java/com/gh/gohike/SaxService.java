@@ -23,6 +23,10 @@ public class SaxService {
 			LocationEntities = handler.getList();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				importTrackInputStream.close();// close file
+			} catch (Exception e1) {
+			}
 		}
 		return LocationEntities;
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
@@ -22,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -152,6 +155,7 @@ public class ImportExportServiceTest {
 		assertTrue(gpx.contains("<wpt lat=\"24.0005\" lon=\"121.0\">"));
 		assertTrue(gpx.contains("<name><![CDATA[山頂]]></name>\n<cmt><![CDATA[WAYPOINT]]></cmt>"));
 		assertTrue(gpx.contains("<trkpt lat=\"24.001\" lon=\"121.0\">"));
+		assertTrue(gpx.contains("<time>1970-01-01T00:00:00.000Z</time>"));
 		assertEquals("成功", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertTrue(g.tracksRecordingLat.isEmpty());
 		assertTrue(g.noteTakenName.isEmpty());
@@ -162,6 +166,20 @@ public class ImportExportServiceTest {
 		assertEquals(2, g.rcoordSize);
 		assertEquals(24.001, g.srcLogs[2], 1e-9);
 		assertEquals(0, g.pcoordSize);
+	}
+
+	@Test
+	public void failedExportAndImportTellTheUser() throws Exception {
+		File sd = Environment.getExternalStorageDirectory();
+		writeGpx(new File(sd, "trips/a.gpx"), 24.0);
+		GHActivity activity = launch();
+		assertTrue(new File(sd, "goHIKE").delete());	// the storage folder is gone
+
+		exportThroughDialog(activity, "hike", "一日遊");
+		assertTrue(ShadowToast.showedToast("儲存失敗"));
+
+		importThroughDialog(activity, "trips", "a.gpx");
+		assertTrue(ShadowToast.showedToast("GPX檔匯入失敗!"));
 	}
 
 	private static GHService serviceWithOffset(int offset) {
@@ -197,6 +215,11 @@ public class ImportExportServiceTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static boolean soundFileClosed(GHService service, String field) {
+		AssetFileDescriptor afd = ReflectionHelpers.getField(service, field);
+		return !afd.getParcelFileDescriptor().getFileDescriptor().valid();
+	}
+
 	@Test
 	public void serviceRecordsTrackWhileOnAndAlertsOffRouteAndNearPoi() {
 		GHService service = serviceWithOffset(10);
@@ -210,6 +233,7 @@ public class ImportExportServiceTest {
 		assertTrue(ShadowToast.showedToast("您已到達此路徑上的景點"));
 		assertFalse(ShadowToast.showedToast("您已偏離路徑，請回到路徑上"));
 		assertFalse(ShadowToast.showedToast("找不到音效檔"));
+		assertTrue(soundFileClosed(service, "descriptor1"));
 
 		g.trackLogIndex = 1;
 		fix(service, 24.003);			// 222 m off the route
@@ -217,10 +241,28 @@ public class ImportExportServiceTest {
 		assertTrue(ShadowToast.showedToast("您已偏離路徑，請回到路徑上"));
 		assertFalse(ShadowToast.showedToast("您已到達此路徑上的景點"));
 		assertFalse(ShadowToast.showedToast("找不到音效檔"));
+		assertTrue(soundFileClosed(service, "descriptor"));
 
 		g.navigationIndex = 1;			// alerts off
 		fix(service, 24.003);
 		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void serviceStartsWithNoProviderOnFallsBackToGpsAndClosesTheEmptyOffsetCursor() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		Shadows.shadowOf(lm).setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
+		GHService service = Robolectric.buildService(GHService.class).create().get();
+		GHGlobleVariable g = loadRoute(service);	// no offset stored
+		Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		fix(service, 24.0);
+		assertEquals(1, g.tracksRecordingLat.size());
+		assertTrue(((Cursor) ReflectionHelpers.getField(service, "cursor")).isClosed());
+
+		Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);	// no best provider now
+		fix(service, 24.0005);
+		assertEquals(24.0005, g.tracksRecordingLat.get(1), 1e-9);
 	}
 
 	@Test
