@@ -1768,10 +1768,10 @@ public class GHActivity extends MapActivity implements LocationListener {
 																													mydbHelper.nameopen();
 																													cursor = mydbHelper.namegetAll();
 																													// Rows are read from column index 1. The loop writes
-																													// row i into slot i, so a table with more rows than
-																													// the array holds throws here and ends in the catch.
+																													// row i into slot i and stops when the array is full,
+																													// so rows beyond its slots are not read.
 																													cursor.moveToFirst();
-																													for (int i = 0; i < cursor.getCount(); i++) {
+																													for (int i = 0; i < cursor.getCount() && i < Name.length; i++) {
 																														Name[i] = cursor.getString(1);
 																														cursor.moveToNext();
 																													}
@@ -1785,7 +1785,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																													mydbHelper4.sosopen();
 																													cursor = mydbHelper4.sosgetAll();
 																													cursor.moveToFirst();
-																													for (int i = 0; i < cursor.getCount(); i++) {
+																													for (int i = 0; i < cursor.getCount() && i < sosPhoneNumber.length; i++) {
 																														sosPhoneNumber[i] = cursor.getString(1);
 																														cursor.moveToNext();
 																													}
@@ -1797,7 +1797,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																													mydbHelper5.locatenameopen();
 																													cursor = mydbHelper5.locatenamegetAll();
 																													cursor.moveToFirst();
-																													for (int i = 0; i < cursor.getCount(); i++) {
+																													for (int i = 0; i < cursor.getCount() && i < locateName.length; i++) {
 																														locateName[i] = cursor.getString(1);
 																														cursor.moveToNext();
 																													}
@@ -1820,10 +1820,11 @@ public class GHActivity extends MapActivity implements LocationListener {
 																													// the last known position, which may be old.
 																													Location location = null;
 																													// GPS is tested first. When it has a cached fix the
-																													// location is taken from bestProvider, and otherwise
+																													// location is taken from bestProvider (or from GPS
+																													// when it is null or has no fix), and otherwise
 																													// the network provider's cached fix is used.
 																													if (locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
-																														location = locationManager.getLastKnownLocation(bestProvider);
+																														location = locationManager.getLastKnownLocation(bestProvider != null && locationManager.getLastKnownLocation(bestProvider) != null ? bestProvider : LocationManager.GPS_PROVIDER);
 																													} else if (locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
 																														location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 																													}
@@ -1938,6 +1939,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																			setMessage.show();
 																		}
 																		else {
+																			cursor.close(); mydbHelper.locatenameclose();
 																			// Place name already stored: the checkbox dialog
 																			// opens at once. Numbers were entered in this run,
 																			// so this path also uses the if* flags.
@@ -2156,7 +2158,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						mydbHelper.nameopen();
 																						cursor = mydbHelper.namegetAll();
 																						cursor.moveToFirst();
-																						for (int i = 0; i < cursor.getCount(); i++) {
+																						for (int i = 0; i < cursor.getCount() && i < Name.length; i++) {
 																							Name[i] = cursor.getString(1);
 																							cursor.moveToNext();
 																						}
@@ -2167,7 +2169,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						mydbHelper4.sosopen();
 																						cursor = mydbHelper4.sosgetAll();
 																						cursor.moveToFirst();
-																						for (int i = 0; i < cursor.getCount(); i++) {
+																						for (int i = 0; i < cursor.getCount() && i < sosPhoneNumber.length; i++) {
 																							// Row order in the SOS table decides which number
 																							// gets which slot. All four receive the same text.
 																							sosPhoneNumber[i] = cursor.getString(1);
@@ -2180,7 +2182,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						mydbHelper5.locatenameopen();
 																						cursor = mydbHelper5.locatenamegetAll();
 																						cursor.moveToFirst();
-																						for (int i = 0; i < cursor.getCount(); i++) {
+																						for (int i = 0; i < cursor.getCount() && i < locateName.length; i++) {
 																							locateName[i] = cursor.getString(1);
 																							cursor.moveToNext();
 																						}
@@ -2199,7 +2201,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						// are read.
 																						Location location = null;
 																						if (locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
-																							location = locationManager.getLastKnownLocation(bestProvider);
+																							location = locationManager.getLastKnownLocation(bestProvider != null && locationManager.getLastKnownLocation(bestProvider) != null ? bestProvider : LocationManager.GPS_PROVIDER);
 																						} else if (locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
 																							location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 																						}
@@ -2296,6 +2298,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 											setMessage.show();
 										}
 										else {
+											cursor.close(); mydbHelper.sosclose();
 											// The name was just entered and the SOS numbers
 											// already exist, so the flow goes on to the place name
 											// check.
@@ -2568,7 +2571,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						mydbHelper.nameopen();
 																						cursor = mydbHelper.namegetAll();
 																						cursor.moveToFirst();
-																						for (int i = 0; i < cursor.getCount(); i++) {
+																						for (int i = 0; i < cursor.getCount() && i < Name.length; i++) {
 																							// Column 1 of each name row goes into the
 																							// single-slot Name array.
 																							Name[i] = cursor.getString(1);
@@ -2581,7 +2584,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						mydbHelper4.sosopen();
 																						cursor = mydbHelper4.sosgetAll();
 																						cursor.moveToFirst();
-																						for (int i = 0; i < cursor.getCount(); i++) {
+																						for (int i = 0; i < cursor.getCount() && i < sosPhoneNumber.length; i++) {
 																							// Four rows are expected, one per slot.
 																							sosPhoneNumber[i] = cursor.getString(1);
 																							cursor.moveToNext();
@@ -2593,7 +2596,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						mydbHelper5.locatenameopen();
 																						cursor = mydbHelper5.locatenamegetAll();
 																						cursor.moveToFirst();
-																						for (int i = 0; i < cursor.getCount(); i++) {
+																						for (int i = 0; i < cursor.getCount() && i < locateName.length; i++) {
 																							locateName[i] = cursor.getString(1);
 																							cursor.moveToNext();
 																						}
@@ -2613,7 +2616,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						// the catch.
 																						Location location = null;
 																						if (locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
-																							location = locationManager.getLastKnownLocation(bestProvider);
+																							location = locationManager.getLastKnownLocation(bestProvider != null && locationManager.getLastKnownLocation(bestProvider) != null ? bestProvider : LocationManager.GPS_PROVIDER);
 																						} else if (locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
 																							location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 																						}
@@ -2706,6 +2709,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 												setMessage.show();
 											}
 											else {
+												cursor.close(); mydbHelper3.locatenameclose();
 												// Both the SOS numbers and the place name already
 												// exist, so after the name entry the checkbox dialog
 												// opens directly with the i* flags.
@@ -2923,7 +2927,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															mydbHelper.nameopen();
 															cursor = mydbHelper.namegetAll();
 															cursor.moveToFirst();
-															for (int i = 0; i < cursor.getCount(); i++) {
+															for (int i = 0; i < cursor.getCount() && i < Name.length; i++) {
 																Name[i] = cursor.getString(1);
 																cursor.moveToNext();
 															}
@@ -2934,7 +2938,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															mydbHelper4.sosopen();
 															cursor = mydbHelper4.sosgetAll();
 															cursor.moveToFirst();
-															for (int i = 0; i < cursor.getCount(); i++) {
+															for (int i = 0; i < cursor.getCount() && i < sosPhoneNumber.length; i++) {
 																sosPhoneNumber[i] = cursor.getString(1);
 																cursor.moveToNext();
 															}
@@ -2945,7 +2949,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															mydbHelper5.locatenameopen();
 															cursor = mydbHelper5.locatenamegetAll();
 															cursor.moveToFirst();
-															for (int i = 0; i < cursor.getCount(); i++) {
+															for (int i = 0; i < cursor.getCount() && i < locateName.length; i++) {
 																locateName[i] = cursor.getString(1);
 																cursor.moveToNext();
 															}
@@ -2964,7 +2968,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															// has one.
 															Location location = null;
 															if (locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
-																location = locationManager.getLastKnownLocation(bestProvider);
+																location = locationManager.getLastKnownLocation(bestProvider != null && locationManager.getLastKnownLocation(bestProvider) != null ? bestProvider : LocationManager.GPS_PROVIDER);
 															} else if (locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
 																location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 															}
@@ -3055,6 +3059,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 			setMessage.show();
 		}
 		else {
+			cursor.close(); mydbHelper.nameclose();
 			// The name is stored, so the flow starts at the SOS check.
 			GHSQLiteDatabase mydbHelper1 = new GHSQLiteDatabase(GHActivity.this);
 			mydbHelper1.sosopen();
@@ -3381,7 +3386,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						mydbHelper.nameopen();
 																						cursor = mydbHelper.namegetAll();
 																						cursor.moveToFirst();
-																						for (int i = 0; i < cursor.getCount(); i++) {
+																						for (int i = 0; i < cursor.getCount() && i < Name.length; i++) {
 																							// The name row fills the single slot at index 0.
 																							Name[i] = cursor.getString(1);
 																							cursor.moveToNext();
@@ -3393,7 +3398,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						mydbHelper4.sosopen();
 																						cursor = mydbHelper4.sosgetAll();
 																						cursor.moveToFirst();
-																						for (int i = 0; i < cursor.getCount(); i++) {
+																						for (int i = 0; i < cursor.getCount() && i < sosPhoneNumber.length; i++) {
 																							sosPhoneNumber[i] = cursor.getString(1);
 																							cursor.moveToNext();
 																						}
@@ -3404,7 +3409,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						mydbHelper5.locatenameopen();
 																						cursor = mydbHelper5.locatenamegetAll();
 																						cursor.moveToFirst();
-																						for (int i = 0; i < cursor.getCount(); i++) {
+																						for (int i = 0; i < cursor.getCount() && i < locateName.length; i++) {
 																							locateName[i] = cursor.getString(1);
 																							cursor.moveToNext();
 																						}
@@ -3423,7 +3428,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						// on either, the access below throws.
 																						Location location = null;
 																						if (locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
-																							location = locationManager.getLastKnownLocation(bestProvider);
+																							location = locationManager.getLastKnownLocation(bestProvider != null && locationManager.getLastKnownLocation(bestProvider) != null ? bestProvider : LocationManager.GPS_PROVIDER);
 																						} else if (locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
 																							location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 																						}
@@ -3513,6 +3518,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 												setMessage.show();
 											}
 											else {
+												cursor.close(); mydbHelper.locatenameclose();
 												// The place name exists as well, so the checkbox
 												// dialog opens right after the numbers are saved,
 												// using the if* set.
@@ -3729,7 +3735,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															mydbHelper.nameopen();
 															cursor = mydbHelper.namegetAll();
 															cursor.moveToFirst();
-															for (int i = 0; i < cursor.getCount(); i++) {
+															for (int i = 0; i < cursor.getCount() && i < Name.length; i++) {
 																Name[i] = cursor.getString(1);
 																cursor.moveToNext();
 															}
@@ -3740,7 +3746,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															mydbHelper4.sosopen();
 															cursor = mydbHelper4.sosgetAll();
 															cursor.moveToFirst();
-															for (int i = 0; i < cursor.getCount(); i++) {
+															for (int i = 0; i < cursor.getCount() && i < sosPhoneNumber.length; i++) {
 																sosPhoneNumber[i] = cursor.getString(1);
 																cursor.moveToNext();
 															}
@@ -3751,7 +3757,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															mydbHelper5.locatenameopen();
 															cursor = mydbHelper5.locatenamegetAll();
 															cursor.moveToFirst();
-															for (int i = 0; i < cursor.getCount(); i++) {
+															for (int i = 0; i < cursor.getCount() && i < locateName.length; i++) {
 																locateName[i] = cursor.getString(1);
 																cursor.moveToNext();
 															}
@@ -3769,7 +3775,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															// Null unless GPS or network has a cached fix.
 															Location location = null;
 															if (locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
-																location = locationManager.getLastKnownLocation(bestProvider);
+																location = locationManager.getLastKnownLocation(bestProvider != null && locationManager.getLastKnownLocation(bestProvider) != null ? bestProvider : LocationManager.GPS_PROVIDER);
 															} else if (locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
 																location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 															}
@@ -3866,6 +3872,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 				setMessage.show();
 			}
 			else {
+				cursor.close(); mydbHelper1.sosclose();
 				// The name and the SOS numbers are both stored; only the place name remains to be
 				// checked.
 				GHSQLiteDatabase mydbHelper2 = new GHSQLiteDatabase(GHActivity.this);
@@ -4134,7 +4141,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															mydbHelper.nameopen();
 															cursor = mydbHelper.namegetAll();
 															cursor.moveToFirst();
-															for (int i = 0; i < cursor.getCount(); i++) {
+															for (int i = 0; i < cursor.getCount() && i < Name.length; i++) {
 																Name[i] = cursor.getString(1);
 																cursor.moveToNext();
 															}
@@ -4145,7 +4152,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															mydbHelper4.sosopen();
 															cursor = mydbHelper4.sosgetAll();
 															cursor.moveToFirst();
-															for (int i = 0; i < cursor.getCount(); i++) {
+															for (int i = 0; i < cursor.getCount() && i < sosPhoneNumber.length; i++) {
 																sosPhoneNumber[i] = cursor.getString(1);
 																cursor.moveToNext();
 															}
@@ -4156,7 +4163,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															mydbHelper5.locatenameopen();
 															cursor = mydbHelper5.locatenamegetAll();
 															cursor.moveToFirst();
-															for (int i = 0; i < cursor.getCount(); i++) {
+															for (int i = 0; i < cursor.getCount() && i < locateName.length; i++) {
 																locateName[i] = cursor.getString(1);
 																cursor.moveToNext();
 															}
@@ -4175,7 +4182,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															// null if neither provider has one.
 															Location location = null;
 															if (locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
-																location = locationManager.getLastKnownLocation(bestProvider);
+																location = locationManager.getLastKnownLocation(bestProvider != null && locationManager.getLastKnownLocation(bestProvider) != null ? bestProvider : LocationManager.GPS_PROVIDER);
 															} else if (locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
 																location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 															}
@@ -4262,6 +4269,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 					setMessage.show();
 				}
 				else {
+					cursor.close(); mydbHelper2.locatenameclose();
 					// Everything is already stored, which is the shortest path: the checkbox
 					// dialog opens at once, using the i* flags.
 					View viewCustomize = LayoutInflater.from(GHActivity.this).inflate(R.layout.sos_checkbox, null); 												
@@ -4477,7 +4485,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 								mydbHelper.nameopen();
 								cursor = mydbHelper.namegetAll();
 								cursor.moveToFirst();
-								for (int i = 0; i < cursor.getCount(); i++) {
+								for (int i = 0; i < cursor.getCount() && i < Name.length; i++) {
 									// Column 1 of the name row goes into the single slot.
 									Name[i] = cursor.getString(1);
 									cursor.moveToNext();
@@ -4489,7 +4497,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 								mydbHelper4.sosopen();
 								cursor = mydbHelper4.sosgetAll();
 								cursor.moveToFirst();
-								for (int i = 0; i < cursor.getCount(); i++) {
+								for (int i = 0; i < cursor.getCount() && i < sosPhoneNumber.length; i++) {
 									// Row i goes into slot i. The send loop reads slots 0 to 3.
 									sosPhoneNumber[i] = cursor.getString(1);
 									cursor.moveToNext();
@@ -4501,7 +4509,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 								mydbHelper5.locatenameopen();
 								cursor = mydbHelper5.locatenamegetAll();
 								cursor.moveToFirst();
-								for (int i = 0; i < cursor.getCount(); i++) {
+								for (int i = 0; i < cursor.getCount() && i < locateName.length; i++) {
 									locateName[i] = cursor.getString(1);
 									cursor.moveToNext();
 								}
@@ -4519,7 +4527,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 								// Cached fix only, null when neither GPS nor network has one.
 								Location location = null;
 								if (locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
-									location = locationManager.getLastKnownLocation(bestProvider);
+									location = locationManager.getLastKnownLocation(bestProvider != null && locationManager.getLastKnownLocation(bestProvider) != null ? bestProvider : LocationManager.GPS_PROVIDER);
 								} else if (locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
 									location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 								}

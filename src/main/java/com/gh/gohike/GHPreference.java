@@ -149,6 +149,9 @@ public class GHPreference extends PreferenceActivity implements Preference.OnPre
 					cursor.close();
 					
 					dbHelper.close();
+				} else {
+					cursor.close();
+					dbHelper.close();
 				}
 				
 				AlertDialog.Builder offsetsettingDialog = new AlertDialog.Builder(GHPreference.this);
@@ -287,7 +290,7 @@ public class GHPreference extends PreferenceActivity implements Preference.OnPre
 					// 準備讀取資料
 					cursor.moveToFirst();
 					
-					for (int i=0 ; i < cursor.getCount() ; i++) {
+					for (int i=0 ; i < cursor.getCount() && i < sosDBId.length ; i++) {
 						sosDBId[i] = cursor.getInt(0);
 						sosPhoneNumber[i] = cursor.getString(1);
 						cursor.moveToNext();
@@ -427,7 +430,7 @@ public class GHPreference extends PreferenceActivity implements Preference.OnPre
 					// 準備讀取資料
 					cursor.moveToFirst();
 					
-					for (int i=0 ; i < cursor.getCount() ; i++) {
+					for (int i=0 ; i < cursor.getCount() && i < nameDBId.length ; i++) {
 						nameDBId[i] = cursor.getInt(0);
 						nameName[i] = cursor.getString(1);
 						cursor.moveToNext();
@@ -544,7 +547,7 @@ public class GHPreference extends PreferenceActivity implements Preference.OnPre
 					// 準備讀取資料
 					cursor.moveToFirst();
 					
-					for (int i=0 ; i < cursor.getCount() ; i++) {
+					for (int i=0 ; i < cursor.getCount() && i < locatenameDBId.length ; i++) {
 						locatenameDBId[i] = cursor.getInt(0);
 						locatenameName[i] = cursor.getString(1);
 						cursor.moveToNext();

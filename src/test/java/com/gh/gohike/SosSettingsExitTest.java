@@ -155,7 +155,7 @@ public class SosSettingsExitTest {
 	}
 
 	@Test
-	public void sosWithoutFixFailsAndSendsOnceAFixIsKnown() {
+	public void sosWithoutFixFailsAndSendsOnceAFixIsKnownEvenWithLocationTurnedOff() {
 		GHActivity a = launch();
 		storeAll(a);
 		sms().clearLastSentTextMessageParams();
@@ -165,6 +165,12 @@ public class SosSettingsExitTest {
 		fix(a);
 		assertEquals("傳送訊息", sos(a));
 		assertEquals("傳送成功", tickAndSend());
+		// Location turned off: no provider is enabled, so there is no best provider; the cached GPS fix is sent.
+		Shadows.shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+		sms().clearLastSentTextMessageParams();
+		assertEquals("傳送訊息", sos(a));
+		assertEquals("傳送成功", tickAndSend());
+		assertTrue(sms().getLastSentTextMessageParams().getText().contains("24.5, 121.25"));
 	}
 
 	@Test
@@ -242,6 +248,38 @@ public class SosSettingsExitTest {
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(p.isFinishing());
 		// What settings stored is what SOS sends.
+		assertEquals("傳送訊息", sos(a));
+		assertEquals("傳送成功", tickAndSend());
+		assertTrue(sms().getLastSentTextMessageParams().getText().contains("我是小明, 現在位於 合歡山"));
+	}
+
+	@Test
+	public void settingsAddedTwiceThroughTheKeptPromptStillOpenAndSosSendsTheFirstEntries() {
+		GHActivity a = fix(launch());
+		GHPreference p = openSettings(a);
+		// Back closes each done dialog, so the settings screen stays and shows its add prompt again.
+		for (String[] entry : new String[][] { { "小明", "合歡山" }, { "大華", "雪山" } }) {
+			assertEquals("新增姓名", open(p, R.string.preference_name_key));
+			press(AlertDialog.BUTTON_POSITIVE);
+			type(R.id.name_name, entry[0]);
+			assertEquals("新增姓名完成", press(AlertDialog.BUTTON_POSITIVE));
+			latest().cancel();
+			assertEquals("新增手機號碼", open(p, R.string.preference_emergency_key));
+			press(AlertDialog.BUTTON_POSITIVE);
+			typeNumbers(NUMBERS);
+			assertEquals("新增手機號碼完成", press(AlertDialog.BUTTON_POSITIVE));
+			latest().cancel();
+			assertEquals("新增地名", open(p, R.string.preference_locatename_key));
+			press(AlertDialog.BUTTON_POSITIVE);
+			type(R.id.locatename_name, entry[1]);
+			assertEquals("新增地名完成", press(AlertDialog.BUTTON_POSITIVE));
+			latest().cancel();
+		}
+		p = openSettings(a);
+		assertEquals("修改姓名", open(p, R.string.preference_name_key));
+		assertEquals("小明", ((EditText) latest().findViewById(R.id.name_name)).getText().toString());
+		assertEquals("修改緊急聯絡人手機號碼", open(p, R.string.preference_emergency_key));
+		assertEquals(NUMBERS[3], ((EditText) latest().findViewById(R.id.sos_phone_name_input3)).getText().toString());
 		assertEquals("傳送訊息", sos(a));
 		assertEquals("傳送成功", tickAndSend());
 		assertTrue(sms().getLastSentTextMessageParams().getText().contains("我是小明, 現在位於 合歡山"));
