@@ -1804,10 +1804,10 @@ public class GHActivity extends MapActivity implements LocationListener {
 																													mydbHelper.nameopen();
 																													cursor = mydbHelper.namegetAll();
 																													// Rows are read from column index 1. The loop writes
-																													// row i into slot i, so a table with more rows than
-																													// the array holds throws here and ends in the catch.
+																													// row i into slot i and stops when the array is full,
+																													// so rows beyond its slots are not read.
 																													cursor.moveToFirst();
-																													for (int i = 0; i < cursor.getCount(); i++) {
+																													for (int i = 0; i < cursor.getCount() && i < Name.length; i++) {
 																														Name[i] = cursor.getString(1);
 																														cursor.moveToNext();
 																													}
@@ -1821,7 +1821,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																													mydbHelper4.sosopen();
 																													cursor = mydbHelper4.sosgetAll();
 																													cursor.moveToFirst();
-																													for (int i = 0; i < cursor.getCount(); i++) {
+																													for (int i = 0; i < cursor.getCount() && i < sosPhoneNumber.length; i++) {
 																														sosPhoneNumber[i] = cursor.getString(1);
 																														cursor.moveToNext();
 																													}
@@ -1833,7 +1833,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																													mydbHelper5.locatenameopen();
 																													cursor = mydbHelper5.locatenamegetAll();
 																													cursor.moveToFirst();
-																													for (int i = 0; i < cursor.getCount(); i++) {
+																													for (int i = 0; i < cursor.getCount() && i < locateName.length; i++) {
 																														locateName[i] = cursor.getString(1);
 																														cursor.moveToNext();
 																													}
@@ -1856,10 +1856,11 @@ public class GHActivity extends MapActivity implements LocationListener {
 																													// the last known position, which may be old.
 																													Location location = null;
 																													// GPS is tested first. When it has a cached fix the
-																													// location is taken from bestProvider, and otherwise
+																													// location is taken from bestProvider (or from GPS
+																													// when it is null or has no fix), and otherwise
 																													// the network provider's cached fix is used.
 																													if (locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
-																														location = locationManager.getLastKnownLocation(bestProvider);
+																														location = locationManager.getLastKnownLocation(bestProvider != null && locationManager.getLastKnownLocation(bestProvider) != null ? bestProvider : LocationManager.GPS_PROVIDER);
 																													} else if (locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
 																														location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 																													}
@@ -1974,6 +1975,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																			setMessage.show();
 																		}
 																		else {
+																			cursor.close(); mydbHelper.locatenameclose();
 																			// Place name already stored: the checkbox dialog
 																			// opens at once. Numbers were entered in this run,
 																			// so this path also uses the if* flags.
@@ -2192,7 +2194,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						mydbHelper.nameopen();
 																						cursor = mydbHelper.namegetAll();
 																						cursor.moveToFirst();
-																						for (int i = 0; i < cursor.getCount(); i++) {
+																						for (int i = 0; i < cursor.getCount() && i < Name.length; i++) {
 																							Name[i] = cursor.getString(1);
 																							cursor.moveToNext();
 																						}
@@ -2203,7 +2205,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						mydbHelper4.sosopen();
 																						cursor = mydbHelper4.sosgetAll();
 																						cursor.moveToFirst();
-																						for (int i = 0; i < cursor.getCount(); i++) {
+																						for (int i = 0; i < cursor.getCount() && i < sosPhoneNumber.length; i++) {
 																							// Row order in the SOS table decides which number
 																							// gets which slot. All four receive the same text.
 																							sosPhoneNumber[i] = cursor.getString(1);
@@ -2216,7 +2218,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						mydbHelper5.locatenameopen();
 																						cursor = mydbHelper5.locatenamegetAll();
 																						cursor.moveToFirst();
-																						for (int i = 0; i < cursor.getCount(); i++) {
+																						for (int i = 0; i < cursor.getCount() && i < locateName.length; i++) {
 																							locateName[i] = cursor.getString(1);
 																							cursor.moveToNext();
 																						}
@@ -2235,7 +2237,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						// are read.
 																						Location location = null;
 																						if (locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
-																							location = locationManager.getLastKnownLocation(bestProvider);
+																							location = locationManager.getLastKnownLocation(bestProvider != null && locationManager.getLastKnownLocation(bestProvider) != null ? bestProvider : LocationManager.GPS_PROVIDER);
 																						} else if (locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
 																							location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 																						}
@@ -2332,6 +2334,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 											setMessage.show();
 										}
 										else {
+											cursor.close(); mydbHelper.sosclose();
 											// The name was just entered and the SOS numbers
 											// already exist, so the flow goes on to the place name
 											// check.
@@ -2604,7 +2607,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						mydbHelper.nameopen();
 																						cursor = mydbHelper.namegetAll();
 																						cursor.moveToFirst();
-																						for (int i = 0; i < cursor.getCount(); i++) {
+																						for (int i = 0; i < cursor.getCount() && i < Name.length; i++) {
 																							// Column 1 of each name row goes into the
 																							// single-slot Name array.
 																							Name[i] = cursor.getString(1);
@@ -2617,7 +2620,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						mydbHelper4.sosopen();
 																						cursor = mydbHelper4.sosgetAll();
 																						cursor.moveToFirst();
-																						for (int i = 0; i < cursor.getCount(); i++) {
+																						for (int i = 0; i < cursor.getCount() && i < sosPhoneNumber.length; i++) {
 																							// Four rows are expected, one per slot.
 																							sosPhoneNumber[i] = cursor.getString(1);
 																							cursor.moveToNext();
@@ -2629,7 +2632,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						mydbHelper5.locatenameopen();
 																						cursor = mydbHelper5.locatenamegetAll();
 																						cursor.moveToFirst();
-																						for (int i = 0; i < cursor.getCount(); i++) {
+																						for (int i = 0; i < cursor.getCount() && i < locateName.length; i++) {
 																							locateName[i] = cursor.getString(1);
 																							cursor.moveToNext();
 																						}
@@ -2649,7 +2652,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						// the catch.
 																						Location location = null;
 																						if (locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
-																							location = locationManager.getLastKnownLocation(bestProvider);
+																							location = locationManager.getLastKnownLocation(bestProvider != null && locationManager.getLastKnownLocation(bestProvider) != null ? bestProvider : LocationManager.GPS_PROVIDER);
 																						} else if (locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
 																							location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 																						}
@@ -2742,6 +2745,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 												setMessage.show();
 											}
 											else {
+												cursor.close(); mydbHelper3.locatenameclose();
 												// Both the SOS numbers and the place name already
 												// exist, so after the name entry the checkbox dialog
 												// opens directly with the i* flags.
@@ -2959,7 +2963,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															mydbHelper.nameopen();
 															cursor = mydbHelper.namegetAll();
 															cursor.moveToFirst();
-															for (int i = 0; i < cursor.getCount(); i++) {
+															for (int i = 0; i < cursor.getCount() && i < Name.length; i++) {
 																Name[i] = cursor.getString(1);
 																cursor.moveToNext();
 															}
@@ -2970,7 +2974,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															mydbHelper4.sosopen();
 															cursor = mydbHelper4.sosgetAll();
 															cursor.moveToFirst();
-															for (int i = 0; i < cursor.getCount(); i++) {
+															for (int i = 0; i < cursor.getCount() && i < sosPhoneNumber.length; i++) {
 																sosPhoneNumber[i] = cursor.getString(1);
 																cursor.moveToNext();
 															}
@@ -2981,7 +2985,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															mydbHelper5.locatenameopen();
 															cursor = mydbHelper5.locatenamegetAll();
 															cursor.moveToFirst();
-															for (int i = 0; i < cursor.getCount(); i++) {
+															for (int i = 0; i < cursor.getCount() && i < locateName.length; i++) {
 																locateName[i] = cursor.getString(1);
 																cursor.moveToNext();
 															}
@@ -3000,7 +3004,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															// has one.
 															Location location = null;
 															if (locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
-																location = locationManager.getLastKnownLocation(bestProvider);
+																location = locationManager.getLastKnownLocation(bestProvider != null && locationManager.getLastKnownLocation(bestProvider) != null ? bestProvider : LocationManager.GPS_PROVIDER);
 															} else if (locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
 																location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 															}
@@ -3091,6 +3095,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 			setMessage.show();
 		}
 		else {
+			cursor.close(); mydbHelper.nameclose();
 			// The name is stored, so the flow starts at the SOS check.
 			GHSQLiteDatabase mydbHelper1 = new GHSQLiteDatabase(GHActivity.this);
 			mydbHelper1.sosopen();
@@ -3417,7 +3422,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						mydbHelper.nameopen();
 																						cursor = mydbHelper.namegetAll();
 																						cursor.moveToFirst();
-																						for (int i = 0; i < cursor.getCount(); i++) {
+																						for (int i = 0; i < cursor.getCount() && i < Name.length; i++) {
 																							// The name row fills the single slot at index 0.
 																							Name[i] = cursor.getString(1);
 																							cursor.moveToNext();
@@ -3429,7 +3434,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						mydbHelper4.sosopen();
 																						cursor = mydbHelper4.sosgetAll();
 																						cursor.moveToFirst();
-																						for (int i = 0; i < cursor.getCount(); i++) {
+																						for (int i = 0; i < cursor.getCount() && i < sosPhoneNumber.length; i++) {
 																							sosPhoneNumber[i] = cursor.getString(1);
 																							cursor.moveToNext();
 																						}
@@ -3440,7 +3445,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						mydbHelper5.locatenameopen();
 																						cursor = mydbHelper5.locatenamegetAll();
 																						cursor.moveToFirst();
-																						for (int i = 0; i < cursor.getCount(); i++) {
+																						for (int i = 0; i < cursor.getCount() && i < locateName.length; i++) {
 																							locateName[i] = cursor.getString(1);
 																							cursor.moveToNext();
 																						}
@@ -3459,7 +3464,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						// on either, the access below throws.
 																						Location location = null;
 																						if (locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
-																							location = locationManager.getLastKnownLocation(bestProvider);
+																							location = locationManager.getLastKnownLocation(bestProvider != null && locationManager.getLastKnownLocation(bestProvider) != null ? bestProvider : LocationManager.GPS_PROVIDER);
 																						} else if (locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
 																							location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 																						}
@@ -3549,6 +3554,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 												setMessage.show();
 											}
 											else {
+												cursor.close(); mydbHelper.locatenameclose();
 												// The place name exists as well, so the checkbox
 												// dialog opens right after the numbers are saved,
 												// using the if* set.
@@ -3765,7 +3771,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															mydbHelper.nameopen();
 															cursor = mydbHelper.namegetAll();
 															cursor.moveToFirst();
-															for (int i = 0; i < cursor.getCount(); i++) {
+															for (int i = 0; i < cursor.getCount() && i < Name.length; i++) {
 																Name[i] = cursor.getString(1);
 																cursor.moveToNext();
 															}
@@ -3776,7 +3782,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															mydbHelper4.sosopen();
 															cursor = mydbHelper4.sosgetAll();
 															cursor.moveToFirst();
-															for (int i = 0; i < cursor.getCount(); i++) {
+															for (int i = 0; i < cursor.getCount() && i < sosPhoneNumber.length; i++) {
 																sosPhoneNumber[i] = cursor.getString(1);
 																cursor.moveToNext();
 															}
@@ -3787,7 +3793,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															mydbHelper5.locatenameopen();
 															cursor = mydbHelper5.locatenamegetAll();
 															cursor.moveToFirst();
-															for (int i = 0; i < cursor.getCount(); i++) {
+															for (int i = 0; i < cursor.getCount() && i < locateName.length; i++) {
 																locateName[i] = cursor.getString(1);
 																cursor.moveToNext();
 															}
@@ -3805,7 +3811,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															// Null unless GPS or network has a cached fix.
 															Location location = null;
 															if (locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
-																location = locationManager.getLastKnownLocation(bestProvider);
+																location = locationManager.getLastKnownLocation(bestProvider != null && locationManager.getLastKnownLocation(bestProvider) != null ? bestProvider : LocationManager.GPS_PROVIDER);
 															} else if (locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
 																location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 															}
@@ -3902,6 +3908,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 				setMessage.show();
 			}
 			else {
+				cursor.close(); mydbHelper1.sosclose();
 				// The name and the SOS numbers are both stored; only the place name remains to be
 				// checked.
 				GHSQLiteDatabase mydbHelper2 = new GHSQLiteDatabase(GHActivity.this);
@@ -4170,7 +4177,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															mydbHelper.nameopen();
 															cursor = mydbHelper.namegetAll();
 															cursor.moveToFirst();
-															for (int i = 0; i < cursor.getCount(); i++) {
+															for (int i = 0; i < cursor.getCount() && i < Name.length; i++) {
 																Name[i] = cursor.getString(1);
 																cursor.moveToNext();
 															}
@@ -4181,7 +4188,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															mydbHelper4.sosopen();
 															cursor = mydbHelper4.sosgetAll();
 															cursor.moveToFirst();
-															for (int i = 0; i < cursor.getCount(); i++) {
+															for (int i = 0; i < cursor.getCount() && i < sosPhoneNumber.length; i++) {
 																sosPhoneNumber[i] = cursor.getString(1);
 																cursor.moveToNext();
 															}
@@ -4192,7 +4199,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															mydbHelper5.locatenameopen();
 															cursor = mydbHelper5.locatenamegetAll();
 															cursor.moveToFirst();
-															for (int i = 0; i < cursor.getCount(); i++) {
+															for (int i = 0; i < cursor.getCount() && i < locateName.length; i++) {
 																locateName[i] = cursor.getString(1);
 																cursor.moveToNext();
 															}
@@ -4211,7 +4218,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															// null if neither provider has one.
 															Location location = null;
 															if (locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
-																location = locationManager.getLastKnownLocation(bestProvider);
+																location = locationManager.getLastKnownLocation(bestProvider != null && locationManager.getLastKnownLocation(bestProvider) != null ? bestProvider : LocationManager.GPS_PROVIDER);
 															} else if (locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
 																location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 															}
@@ -4298,6 +4305,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 					setMessage.show();
 				}
 				else {
+					cursor.close(); mydbHelper2.locatenameclose();
 					// Everything is already stored, which is the shortest path: the checkbox
 					// dialog opens at once, using the i* flags.
 					View viewCustomize = LayoutInflater.from(GHActivity.this).inflate(R.layout.sos_checkbox, null); 												
@@ -4513,7 +4521,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 								mydbHelper.nameopen();
 								cursor = mydbHelper.namegetAll();
 								cursor.moveToFirst();
-								for (int i = 0; i < cursor.getCount(); i++) {
+								for (int i = 0; i < cursor.getCount() && i < Name.length; i++) {
 									// Column 1 of the name row goes into the single slot.
 									Name[i] = cursor.getString(1);
 									cursor.moveToNext();
@@ -4525,7 +4533,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 								mydbHelper4.sosopen();
 								cursor = mydbHelper4.sosgetAll();
 								cursor.moveToFirst();
-								for (int i = 0; i < cursor.getCount(); i++) {
+								for (int i = 0; i < cursor.getCount() && i < sosPhoneNumber.length; i++) {
 									// Row i goes into slot i. The send loop reads slots 0 to 3.
 									sosPhoneNumber[i] = cursor.getString(1);
 									cursor.moveToNext();
@@ -4537,7 +4545,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 								mydbHelper5.locatenameopen();
 								cursor = mydbHelper5.locatenamegetAll();
 								cursor.moveToFirst();
-								for (int i = 0; i < cursor.getCount(); i++) {
+								for (int i = 0; i < cursor.getCount() && i < locateName.length; i++) {
 									locateName[i] = cursor.getString(1);
 									cursor.moveToNext();
 								}
@@ -4555,7 +4563,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 								// Cached fix only, null when neither GPS nor network has one.
 								Location location = null;
 								if (locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
-									location = locationManager.getLastKnownLocation(bestProvider);
+									location = locationManager.getLastKnownLocation(bestProvider != null && locationManager.getLastKnownLocation(bestProvider) != null ? bestProvider : LocationManager.GPS_PROVIDER);
 								} else if (locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
 									location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 								}
