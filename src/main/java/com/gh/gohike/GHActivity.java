@@ -519,14 +519,14 @@ public class GHActivity extends MapActivity implements LocationListener {
 			try {
 				File[] files = new File(sdCard.getPath() + "/goHIKE")
 						.listFiles();
-				// A match is any file whose name contains gfName anywhere. The first match breaks
+				// A match is a file named gfName. The first match breaks
 				// out with 1, and every non-matching file before it resets the flag to 0. If the
 				// folder does not exist, listFiles returns null and the resulting exception lands
 				// in the outer catch, leaving fileFounded at 0.
 				for (File file : files) {
 					try {
 						// judge if the the trajectory does exist
-						if (file.getName().indexOf(gfName) > -1) {
+						if (file.getName().equals(gfName)) {
 							fileFounded = 1;
 							break;
 						} else {
@@ -4794,6 +4794,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 							e.printStackTrace();
 							try{ fileInStream.close(); fileOutStream.close(); }catch(Exception e1){}
 							Toast.makeText(context, "GPX檔匯入失敗!", Toast.LENGTH_LONG).show();
+							return;
 						}
 						
 					}else{

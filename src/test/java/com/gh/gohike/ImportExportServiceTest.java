@@ -180,6 +180,7 @@ public class ImportExportServiceTest {
 
 		importThroughDialog(activity, "trips", "a.gpx");
 		assertTrue(ShadowToast.showedToast("GPX檔匯入失敗!"));
+		assertFalse(ShadowToast.showedToast("GPX解析成功!"));
 	}
 
 	private static GHService serviceWithOffset(int offset) {
