@@ -1882,7 +1882,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																													// dialog stores.
 																													for (int i = 0; i < 4; i++) {
 																														smsManager.sendTextMessage(sosPhoneNumber[i], null, 
-																																"\""+"我是"+(String) Name[0]+", 現在位於 "+(String) locateName[0]+" 附近, 大約的經緯度為: "+myPlaceLat+", "+myPlaceLon+", 我發現自己迷路了！"
+																																"\""+"我是"+Name[0]+", 現在位於 "+locateName[0]+" 附近, 大約的經緯度為: "+myPlaceLat+", "+myPlaceLon+", 我發現自己迷路了！"
 																																+"\"我現在的狀況如下:"+"\n存糧: "+sfday+"\n身體狀態: "+sfstatus+"\n醫療需求: "+sfneed
 																																+"\n天氣狀況: "+sfcondition+
 																																"\n請立刻幫我聯繫救難單位！", pi, null);
@@ -2253,7 +2253,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						// each time.
 																						for (int i = 0; i < 4; i++) {
 																							smsManager.sendTextMessage(sosPhoneNumber[i], null, 
-																									"\""+"我是"+(String) Name[0]+", 現在位於 "+(String) locateName[0]+" 附近, 大約的經緯度為: "+myPlaceLat+", "+myPlaceLon+", 我發現自己迷路了！"
+																									"\""+"我是"+Name[0]+", 現在位於 "+locateName[0]+" 附近, 大約的經緯度為: "+myPlaceLat+", "+myPlaceLon+", 我發現自己迷路了！"
 																									+"\"我現在的狀況如下:"+"\n存糧: "+sfday+"\n身體狀態: "+sfstatus+"\n醫療需求: "+sfneed
 																									+"\n天氣狀況: "+sfcondition+
 																									"\n請立刻幫我聯繫救難單位！", pi, null);
@@ -2666,7 +2666,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						// One SMS per stored number, four in all.
 																						for (int i = 0; i < 4; i++) {
 																							smsManager.sendTextMessage(sosPhoneNumber[i], null, 
-																									"\""+"我是"+(String) Name[0]+", 現在位於 "+(String) locateName[0]+" 附近, 大約的經緯度為: "+myPlaceLat+", "+myPlaceLon+", 我發現自己迷路了！"
+																									"\""+"我是"+Name[0]+", 現在位於 "+locateName[0]+" 附近, 大約的經緯度為: "+myPlaceLat+", "+myPlaceLon+", 我發現自己迷路了！"
 																									+"\"我現在的狀況如下:"+"\n存糧: "+sday+"\n身體狀態: "+sstatus+"\n醫療需求: "+sneed
 																									+"\n天氣狀況: "+scondition+
 																									"\n請立刻幫我聯繫救難單位！", pi, null);
@@ -3016,7 +3016,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															// Sends the same text to slots 0 to 3.
 															for (int i = 0; i < 4; i++) {
 																smsManager.sendTextMessage(sosPhoneNumber[i], null, 
-																		"\""+"我是"+(String) Name[0]+", 現在位於 "+(String) locateName[0]+" 附近, 大約的經緯度為: "+myPlaceLat+", "+myPlaceLon+", 我發現自己迷路了！"
+																		"\""+"我是"+Name[0]+", 現在位於 "+locateName[0]+" 附近, 大約的經緯度為: "+myPlaceLat+", "+myPlaceLon+", 我發現自己迷路了！"
 																		+"\"我現在的狀況如下:"+"\n存糧: "+sday+"\n身體狀態: "+sstatus+"\n醫療需求: "+sneed
 																		+"\n天氣狀況: "+scondition+
 																		"\n請立刻幫我聯繫救難單位！", pi, null);
@@ -3478,7 +3478,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 																						// number.
 																						for (int i = 0; i < 4; i++) {
 																							smsManager.sendTextMessage(sosPhoneNumber[i], null, 
-																									"\""+"我是"+(String) Name[0]+", 現在位於 "+(String) locateName[0]+" 附近, 大約的經緯度為: "+myPlaceLat+", "+myPlaceLon+", 我發現自己迷路了！"
+																									"\""+"我是"+Name[0]+", 現在位於 "+locateName[0]+" 附近, 大約的經緯度為: "+myPlaceLat+", "+myPlaceLon+", 我發現自己迷路了！"
 																									+"\"我現在的狀況如下:"+"\n存糧: "+sfday+"\n身體狀態: "+sfstatus+"\n醫療需求: "+sfneed
 																									+"\n天氣狀況: "+sfcondition+
 																									"\n請立刻幫我聯繫救難單位！", pi, null);
@@ -3825,7 +3825,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															// numbers in row order.
 															for (int i = 0; i < 4; i++) {
 																smsManager.sendTextMessage(sosPhoneNumber[i], null, 
-																		"\""+"我是"+(String) Name[0]+", 現在位於 "+(String) locateName[0]+" 附近, 大約的經緯度為: "+myPlaceLat+", "+myPlaceLon+", 我發現自己迷路了！"
+																		"\""+"我是"+Name[0]+", 現在位於 "+locateName[0]+" 附近, 大約的經緯度為: "+myPlaceLat+", "+myPlaceLon+", 我發現自己迷路了！"
 																		+"\"我現在的狀況如下:"+"\n存糧: "+sfday+"\n身體狀態: "+sfstatus+"\n醫療需求: "+sfneed
 																		+"\n天氣狀況: "+sfcondition+
 																		"\n請立刻幫我聯繫救難單位！", pi, null);
@@ -4232,7 +4232,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 															// Sends four SMS with the same text.
 															for (int i = 0; i < 4; i++) {
 																smsManager.sendTextMessage(sosPhoneNumber[i], null, 
-																		"\""+"我是"+(String) Name[0]+", 現在位於 "+(String) locateName[0]+" 附近, 大約的經緯度為: "+myPlaceLat+", "+myPlaceLon+", 我發現自己迷路了！"
+																		"\""+"我是"+Name[0]+", 現在位於 "+locateName[0]+" 附近, 大約的經緯度為: "+myPlaceLat+", "+myPlaceLon+", 我發現自己迷路了！"
 																		+"\"我現在的狀況如下:"+"\n存糧: "+sday+"\n身體狀態: "+sstatus+"\n醫療需求: "+sneed
 																		+"\n天氣狀況: "+scondition+
 																		"\n請立刻幫我聯繫救難單位！", pi, null);
@@ -4578,7 +4578,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 								// shared PendingIntent as the sent callback.
 								for (int i = 0; i < 4; i++) {
 									smsManager.sendTextMessage(sosPhoneNumber[i], null, 
-											"\""+"我是"+(String) Name[0]+", 現在位於 "+(String) locateName[0]+" 附近, 大約的經緯度為: "+myPlaceLat+", "+myPlaceLon+", 我發現自己迷路了！"
+											"\""+"我是"+Name[0]+", 現在位於 "+locateName[0]+" 附近, 大約的經緯度為: "+myPlaceLat+", "+myPlaceLon+", 我發現自己迷路了！"
 											+"\"我現在的狀況如下:"+"\n存糧: "+sday+"\n身體狀態: "+sstatus+"\n醫療需求: "+sneed
 											+"\n天氣狀況: "+scondition+
 											"\n請立刻幫我聯繫救難單位！", pi, null);
