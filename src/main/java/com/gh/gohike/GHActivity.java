@@ -1016,7 +1016,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 				for (i =0; i < srcLogs.length; i++){
 				   sglog.add(srcLogs[i]);
 				}								
-				sglog = rebuildGSPLogsByAngleCheck(sglog,0);				
+				sglog = rebuildGPSLogsByAngleCheck(sglog,0);				
 				logs = new double[sglog.size()];
 				for (i =0; i < sglog.size(); i++){
 					logs[i] =  sglog.get(i);
@@ -4655,7 +4655,7 @@ public class GHActivity extends MapActivity implements LocationListener {
 	}
 	
 	/*角度濾波*/
-	private ArrayList<Double> rebuildGSPLogsByAngleCheck(ArrayList<Double> al, int start){
+	private ArrayList<Double> rebuildGPSLogsByAngleCheck(ArrayList<Double> al, int start){
     	int i = start;
     	// The list holds alternating lat,lng values. Starting at 2 means the first point is never
     	// tested as M and is always kept.
@@ -4692,11 +4692,11 @@ public class GHActivity extends MapActivity implements LocationListener {
         			al.remove(i+4);
         			continue;//移除與M重覆的B點
     			} // 這兩步是跳過重覆點
-        		// ORZ is the cosine of the angle A-M-B. A cosine at or below -0.986025 means the
+        		// cosAMB is the cosine of the angle A-M-B. A cosine at or below -0.986025 means the
         		// three points lie almost on a line, so M adds nothing to the shape. For example,
         		// A=(0,0), M=(1,0), B=(2,0) gives -1, so M is removed.
-        		double ORZ = ( A2Mx*B2Mx + A2My*B2My )/ A2M / B2M;
-        		if (ORZ > -0.986025 )
+        		double cosAMB = ( A2Mx*B2Mx + A2My*B2My )/ A2M / B2M;
+        		if (cosAMB > -0.986025 )
         		{// 夾角小於約170度時保留中間點,往下一點檢查
         			// i only advances when M is kept. After a removal, the same A is tested again
         			// against the next point.

@@ -346,7 +346,7 @@ public class MapScreenTest {
 
 	@SuppressWarnings("unchecked")
 	private static List<Double> angleFilter(GHActivity activity, Double... logs) throws Exception {
-		Method m = GHActivity.class.getDeclaredMethod("rebuildGSPLogsByAngleCheck", ArrayList.class, int.class);
+		Method m = GHActivity.class.getDeclaredMethod("rebuildGPSLogsByAngleCheck", ArrayList.class, int.class);
 		m.setAccessible(true);
 		return (List<Double>) m.invoke(activity, new ArrayList<Double>(Arrays.asList(logs)), 0);
 	}
