@@ -4733,10 +4733,10 @@ public class GHActivity extends MapActivity implements LocationListener {
 					gpxFileFounded = 0;
 					try{
 						File gpxF[] = new File(sdCard.getPath()+"/goHIKE").listFiles();	//開啟SDCARD上的goHIKE資料夾
-						for(File files:gpxF){
+						for(File file:gpxF){
 							try{
 								// Only a file of the same name counts as already copied.
-								if (files.getName().equals(fileName)){
+								if (file.getName().equals(fileName)){
 									gpxFileFounded = 1;
 									break;
 								}else gpxFileFounded = 0;
@@ -4997,8 +4997,6 @@ public class GHActivity extends MapActivity implements LocationListener {
 		            }else if(moveStart){
 		        		myPath.moveTo(point.x, point.y);
 		        		moveStart = false;
-		        	}else if(i + 2 != walkLogsLength){
-		        		myPath.lineTo(point.x, point.y);
 		        	}else{
 		        		myPath.lineTo(point.x, point.y);
 		        	}
