@@ -63,8 +63,8 @@ public class GHSQLiteDatabase {
 	}
 	
 	public void open() throws SQLException {
-    	// Mode 0 keeps the file private to this app, and the file is created on first use.
-    	db = mCtx.openOrCreateDatabase(databaseNAME, 0, null);
+    	// MODE_PRIVATE keeps the file private to this app, and the file is created on first use.
+    	db = mCtx.openOrCreateDatabase(databaseNAME, Context.MODE_PRIVATE, null);
     	
     	try
         {
@@ -78,7 +78,7 @@ public class GHSQLiteDatabase {
 	}
 	
 	public void gfopen() throws SQLException {
-		gfdb = mCtx.openOrCreateDatabase(databaseNAME, 0, null);
+		gfdb = mCtx.openOrCreateDatabase(databaseNAME, Context.MODE_PRIVATE, null);
     	
     	try
         {
@@ -90,7 +90,7 @@ public class GHSQLiteDatabase {
 	}
 	
 	public void sosopen() throws SQLException {
-		sosdb = mCtx.openOrCreateDatabase(databaseNAME, 0, null);
+		sosdb = mCtx.openOrCreateDatabase(databaseNAME, Context.MODE_PRIVATE, null);
     	
     	try
         {
@@ -102,7 +102,7 @@ public class GHSQLiteDatabase {
 	}
 	
 	public void locatenameopen() throws SQLException {
-		locatenamedb = mCtx.openOrCreateDatabase(databaseNAME, 0, null);
+		locatenamedb = mCtx.openOrCreateDatabase(databaseNAME, Context.MODE_PRIVATE, null);
     	
     	try
         {
@@ -114,7 +114,7 @@ public class GHSQLiteDatabase {
 	}
 	
 	public void nameopen() throws SQLException {
-		namedb = mCtx.openOrCreateDatabase(databaseNAME, 0, null);
+		namedb = mCtx.openOrCreateDatabase(databaseNAME, Context.MODE_PRIVATE, null);
     	
     	try
         {
@@ -126,7 +126,7 @@ public class GHSQLiteDatabase {
 	}
 	
 	public void nameuseopen() throws SQLException {
-		nameusedb = mCtx.openOrCreateDatabase(databaseNAME, 0, null);
+		nameusedb = mCtx.openOrCreateDatabase(databaseNAME, Context.MODE_PRIVATE, null);
     	
     	try
         {
