@@ -54,7 +54,7 @@ public class GHService extends Service {
 		bestProvider = locationManager.getBestProvider(criteria, true);
 		// Asks for a fix every 15000 ms with no minimum distance, from the best provider that was
 		// enabled at creation, or from gps when none was.
-		locationManager.requestLocationUpdates(bestProvider != null ? bestProvider : "gps", 15000, 0,
+		locationManager.requestLocationUpdates(bestProvider != null ? bestProvider : LocationManager.GPS_PROVIDER, 15000, 0,
 				locationListener);
 	}
 
@@ -133,10 +133,10 @@ public class GHService extends Service {
 			// The delivered fix is replaced. If GPS has a last fix, the best provider's last fix
 			// is used, or GPS's own when the best provider is null or has none; otherwise the
 			// network one is used. The delivered fix stays only when neither exists.
-			if (locationManager.getLastKnownLocation("gps") != null) {
-				location = locationManager.getLastKnownLocation(bestProvider != null && locationManager.getLastKnownLocation(bestProvider) != null ? bestProvider : "gps");
-			} else if (locationManager.getLastKnownLocation("network") != null) {
-				location = locationManager.getLastKnownLocation("network");
+			if (locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
+				location = locationManager.getLastKnownLocation(bestProvider != null && locationManager.getLastKnownLocation(bestProvider) != null ? bestProvider : LocationManager.GPS_PROVIDER);
+			} else if (locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
+				location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			}
 			cbgv.myLocationLat = location.getLatitude();
 			cbgv.myLocationLon = location.getLongitude();
@@ -302,8 +302,7 @@ public class GHService extends Service {
 
 		final Toast toast = Toast.makeText(context, info, Toast.LENGTH_LONG);
 		toast.show();
-		final int cnt = cishu;
-		initToast(toast, cnt);
+		initToast(toast, cishu);
 
 	}
 

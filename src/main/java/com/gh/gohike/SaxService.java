@@ -8,9 +8,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 public class SaxService {
-	public static List<HashMap<String, String>> readXML(InputStream inputStream, String nodename) {
-		InputStream importTrackInputStream = inputStream;
-		final String nodeName = nodename;
+	public static List<HashMap<String, String>> readXML(InputStream importTrackInputStream, String nodeName) {
 		// Stays null when parsing fails: the exception is only printed, so callers must check for
 		// null instead of catching.
 		List<HashMap<String, String>> LocationEntities = null;
